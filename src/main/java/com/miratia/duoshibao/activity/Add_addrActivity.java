@@ -40,7 +40,8 @@ import org.json.JSONObject;
 public class Add_addrActivity extends Activity implements OnClickListener {
 
 	ImageView iv, tv, city, quxain;
-	int page, addressId;
+	int page;
+	String addressId;
 	Intent intent;
 	String quxianName, cityName, cityid, quxiangid, diraddress, shouhuo,
 			mophone;
@@ -69,7 +70,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		intent = getIntent();
 		page = intent.getIntExtra("page", -1);
-		addressId = intent.getIntExtra("address_id", -1);
+		addressId = intent.getStringExtra("address_id");
 		setContentView(R.layout.addaddr);
 		iv = (ImageView) findViewById(R.id.iv_collect);
 		iv.setOnClickListener(new OnClickListener() {
@@ -241,7 +242,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 		params.add("consignee", cosignee);
 		params.add("mobile", mobile);
 		params.add("address", address);
-		params.add("address_id", "0");
+		params.add("address_id", page == 1 ? addressId : "0");
 		params.add("is_address", ""+ischecked);
 		client.get(uri, params, new TextHttpResponseHandler() {
 			@Override

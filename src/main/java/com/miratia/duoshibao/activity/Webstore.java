@@ -220,7 +220,7 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
-		case R.id.viewPager:
+		case R.id.line_viewPager:
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
@@ -438,9 +438,8 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 						temp++;
 						JSONObject obj = (JSONObject) gameArray.get(i);
 						Game vo1 = JSON.toJavaObject(obj,Game.class);
-						// title is indexed by the position in gameArray, and the page listener
-						// later reads it by page index.
-						title[i]=vo1.getGame_name();
+						// title is indexed by page, which the page listener reads.
+						title[temp - 1]=vo1.getGame_name();
 						ImageView img1 = new ImageView(this);
 						img1.setScaleType(ImageView.ScaleType.FIT_XY);
 						imageLoader.displayImage(MyApplication.URLimg+vo1.getGame_face(), img1, MyCache.cache());

@@ -139,7 +139,7 @@ public class Adapter_Listview_address extends BaseAdapter {
 				intent.putExtra("districtName", apk_list.get(holder1.position).getSeldistrict());
 				intent.putExtra("address_id", apk_list.get(holder1.position).getAddress_id());
 				intent.putExtra("ischecked", is);
-				context.startActivity(intent);
+				((Ship_AdressActivity) context).startActivityForResult(intent, Ship_AdressActivity.REQUEST_CODE);
 			}
 		});
 		return convertView;

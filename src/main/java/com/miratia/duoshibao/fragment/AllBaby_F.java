@@ -290,7 +290,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 float f = Data.Allprice_cart;
                 float floatValue = Float.valueOf(Data.arrayList_cart.get(position).get("goods_number").toString());
                 Data.Allprice_cart = f - (floatValue * Float.valueOf(Data.arrayList_cart.get(position).get("goods_price").toString()));
-                rcd_id = rcd_id.replace(rcd_id, "," + Data.arrayList_cart.get(position).get("rec_id").toString());
+                rcd_id = ("," + rcd_id + ",").replace("," + Data.arrayList_cart.get(position).get("rec_id").toString() + ",", ",").replaceAll("^,|,$", "");
             }
         }
         // Only checkboxes of rows currently on screen are counted, because getChildAt returns null

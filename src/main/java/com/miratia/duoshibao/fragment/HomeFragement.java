@@ -213,6 +213,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
         }
         timeLimitAdapter = new TimeLimitAdapter(getActivity(), homeGoodsBeans);
         time_limit.setAdapter(timeLimitAdapter);
+        mHandler.sendEmptyMessage(1);
 
         // 品质精选
         limitAdapter = new LimitAdapter(getActivity(), boutiques);
@@ -611,8 +612,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
             // 对后台传输的数据长度进行筛选
             if (gameArray.size() < 3) {
                 // When fewer than 3 games are returned, the list repeats until 3 pages exist,
-                // matching the 3 dots and the fixed wrap in whatOption1(). gameNames is written by
-                // the list position i, so the repeats reuse names already stored.
+                // matching the 3 dots and the fixed wrap in whatOption1().
                 while (isThree) {
                     for (int i = 0; i < gameArray.size(); i++) {
                         // 标志位自增一
@@ -620,7 +620,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
                         JSONObject obj = (JSONObject) gameArray.get(i);
                         Game vo1 = JSON.toJavaObject(obj, Game.class);
                         // 取到对应的游戏名字
-                        gameNames[i] = vo1.getGame_name();
+                        gameNames[temp - 1] = vo1.getGame_name();
                         ImageView img1 = new ImageView(getActivity());
                         // 设置图片的缩放类型
                         img1.setScaleType(ImageView.ScaleType.FIT_XY);

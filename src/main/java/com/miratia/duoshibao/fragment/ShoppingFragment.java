@@ -308,10 +308,6 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				JSONObject rep = JSON.parseObject(responseString);
 
 				JSONArray array = rep.getJSONArray("date");
-				// This replaces the picture URL array with a new array of the same length filled
-				// with nulls. If this response lands after getgoodsmsgimg, the later uses of
-				// img[0] in save and showPopWindow read null.
-				img=new String[array.size()];
 					
 				for (int i = 0; i < array.size(); i++) {
 					JSONObject obj = (JSONObject) array.get(i);
@@ -437,6 +433,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View vPopWindow = layoutInflater.inflate(R.layout.pop_goods, null,
 				false);
+		goodsNumber = "1";
 		popWindow = new PopupWindow(vPopWindow, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popWindow.setAnimationStyle(R.style.popWindow_anim_style);
@@ -572,15 +569,15 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		// here.
 		if(!pop_num.getText().toString().equals("1")){
 			String num_reduce=(Integer.valueOf(pop_num.getText().toString())-1)+"";
-			pop_num.setText(num_reduce);}
+			pop_num.setText(num_reduce);
+			goodsNumber=num_reduce;}
 		else{
 			Toast.makeText(getActivity(), "购买数量不能低于1件", Toast.LENGTH_SHORT).show();
 		}
 		break;
 		case  R.id.pop_add:
 			// The quantity can only grow until it equals the stock string exactly. Before any
-			// stock response, number is null, so there is no upper limit. goodsNumber changes only
-			// here, so it stays null until the first increase.
+			// stock response, number is null, so there is no upper limit.
 			if(!pop_num.getText().toString().trim().equals(number)){
 				String num_add=(Integer.valueOf(pop_num.getText().toString())+1)+"";
 				pop_num.setText(num_add);
