@@ -6,8 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.miratia.duoshibao.activity.LoginActivity;
 import com.miratia.duoshibao.myapplication.MyApplication;
 import com.miratia.duoshibao.tool.Data;
 
@@ -36,6 +38,20 @@ public class AppRun {
 		MyApplication.usermsg.clear();
 		Data.arrayList_cart.clear();
 		Data.Allprice_cart = 0;
+	}
+
+	/** Logs the seeded user in through the login screen, as a user would. */
+	public static LoginActivity login() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_edt, "13800000000");
+		type(login, R.id.login_edt1, "123456");
+		login.findViewById(R.id.btlogin).performClick();
+		waitFor(() -> MyApplication.login == 1);
+		return login;
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
