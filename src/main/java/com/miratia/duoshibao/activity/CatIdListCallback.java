@@ -21,9 +21,18 @@ import org.apache.http.Header;
  */
 public class CatIdListCallback extends TextHttpResponseHandler {
 	BigClassify a;
+	/** The keys of a grid entry's id, image and name in the reply's child objects. */
+	private String idKey, imgKey, nameKey;
 
 	public CatIdListCallback(BigClassify a) {
+		this(a, "cate_id", "cate_img", "cate_name");
+	}
+
+	CatIdListCallback(BigClassify a, String idKey, String imgKey, String nameKey) {
 		this.a = a;
+		this.idKey = idKey;
+		this.imgKey = imgKey;
+		this.nameKey = nameKey;
 	}
 
 	@Override
@@ -47,9 +56,9 @@ public class CatIdListCallback extends TextHttpResponseHandler {
 				for (int m = 0; m < array2.size(); m++) {
 					JSONObject obj2 = array2.getJSONObject(m);
 					Menu mu = ci.new Menu();
-					mu.setMenuId(obj2.getString("cate_id"));
-					mu.setImgurl(obj2.getString("cate_img"));
-					mu.setMenuname(obj2.getString("cate_name"));
+					mu.setMenuId(obj2.getString(idKey));
+					mu.setImgurl(obj2.getString(imgKey));
+					mu.setMenuname(obj2.getString(nameKey));
 					ls1.add(mu);
 				}
 			}

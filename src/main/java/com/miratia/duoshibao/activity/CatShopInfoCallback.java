@@ -1,68 +1,13 @@
 package com.miratia.duoshibao.activity;
 
-import android.widget.Toast;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.TextHttpResponseHandler;
-import com.miratia.duoshibao.bean.CategoryMenu;
-import com.miratia.duoshibao.bean.CategoryMenu.CategoryItem;
-import com.miratia.duoshibao.bean.CategoryMenu.CategoryItem.Menu;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.Header;
-
 /**
- * Reply of goods/get_catshop_info for BigClassify: fills a.ls with one section per sub-category
- * (cate_name) whose grid entries are its shops (menuId = shop id, menuname = title, imgurl =
- * shops_face), then loads the left list.
+ * Reply of goods/get_catshop_info for BigClassify: the same sections as get_catId_list, one per
+ * sub-category, whose grid entries are its shops (menuId = shop id, menuname = title, imgurl =
+ * shops_face).
  */
-public class CatShopInfoCallback extends TextHttpResponseHandler {
-	BigClassify a;
+public class CatShopInfoCallback extends CatIdListCallback {
 
 	public CatShopInfoCallback(BigClassify a) {
-		this.a = a;
-	}
-
-	@Override
-	public void onSuccess(int statusCode, Header[] headers,
-			String responseString) {
-		JSONObject rep = JSON.parseObject(responseString);
-		if (!"100".equals(rep.getString("status"))) {
-			Toast.makeText(a, rep.getString("info"), Toast.LENGTH_SHORT).show();
-			return;
-		}
-		JSONArray array = rep.getJSONArray("date");
-		a.ls.clear();
-		for (int j = 0; j < array.size(); j++) {
-			JSONObject obj1 = array.getJSONObject(j);
-			CategoryMenu cm = new CategoryMenu();
-			CategoryItem ci = cm.new CategoryItem();
-			ci.setTypename(obj1.getString("cate_name"));
-			List<Menu> ls1 = new ArrayList<Menu>();
-			JSONArray array2 = obj1.getJSONArray("child");
-			if (array2 != null) {
-				for (int m = 0; m < array2.size(); m++) {
-					JSONObject obj2 = array2.getJSONObject(m);
-					Menu mu = ci.new Menu();
-					mu.setMenuId(obj2.getString("id"));
-					mu.setImgurl(obj2.getString("shops_face"));
-					mu.setMenuname(obj2.getString("title"));
-					ls1.add(mu);
-				}
-			}
-			ci.setMenu(ls1);
-			a.ls.add(ci);
-		}
-		a.getmsg();
-	}
-
-	@Override
-	public void onFailure(int statusCode, Header[] headers,
-			String responseString, Throwable throwable) {
-		Toast.makeText(a, "网络连接失败", Toast.LENGTH_SHORT).show();
+		super(a, "id", "shops_face", "title");
 	}
 }

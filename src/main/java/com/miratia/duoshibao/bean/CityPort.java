@@ -4,10 +4,6 @@ public class CityPort {
 	public String cityId;
 	public String cityName;
 
-	public String getCityId() {
-		return cityId;
-	}
-
 	public void setCityId(String cityId) {
 		this.cityId = cityId;
 	}

@@ -4,10 +4,6 @@ public class CountyBean {
 	public String id;
 	public String name;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

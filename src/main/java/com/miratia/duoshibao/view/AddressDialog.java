@@ -16,8 +16,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.miratia.duoshibao.R;
-import com.miratia.duoshibao.bean.CityPort;
-import com.miratia.duoshibao.bean.CountyBean;
 import com.miratia.duoshibao.myapplication.MyApplication;
 
 import java.util.ArrayList;
@@ -42,9 +40,8 @@ public class AddressDialog extends Dialog {
 	private PriorityListener listener;
 	private int level;
 	private int parentId;
-	private List<CityPort> cities = new ArrayList<CityPort>();
-	private List<CountyBean> counties = new ArrayList<CountyBean>();
 	private List<String> names = new ArrayList<String>();
+	private List<String> ids = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 
 	public AddressDialog(Context context, int theme, PriorityListener listener,
@@ -67,65 +64,25 @@ public class AddressDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (level == 1) {
-					CityPort cityPort = cities.get(position);
-					listener.refreshPriorityUI(cityPort.getCityName(),
-							Integer.parseInt(cityPort.getCityId()));
-				} else {
-					CountyBean bean = counties.get(position);
-					listener.refreshPriorityUI(bean.getName(),
-							Integer.parseInt(bean.getId()));
-				}
+				listener.refreshPriorityUI(names.get(position),
+						Integer.parseInt(ids.get(position)));
 				dismiss();
 			}
 		});
-		if (level == 1) {
-			getCity();
-		} else {
-			getCounty();
-		}
+		getRegions();
 	}
 
 	/**
-	 * 省份列表
+	 * 省份列表，或parentId下的城市列表
 	 */
-	private void getCity() {
+	private void getRegions() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "index/get_citylist";
-		client.get(url, new TextHttpResponseHandler() {
-			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				JSONObject rep = JSON.parseObject(arg2);
-				if (rep.getString("status").equals("100")) {
-					JSONArray array = rep.getJSONArray("date");
-					for (int i = 0; i < array.size(); i++) {
-						JSONObject object = array.getJSONObject(i);
-						CityPort cityPort = new CityPort();
-						cityPort.setCityId(object.getString("region_id"));
-						cityPort.setCityName(object.getString("region_name"));
-						cities.add(cityPort);
-						names.add(cityPort.getCityName());
-					}
-					adapter.notifyDataSetChanged();
-				}
-			}
-
-			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
-				Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
-			}
-		});
-	}
-
-	/**
-	 * parentId下的城市列表
-	 */
-	private void getCounty() {
-		AsyncHttpClient client = new AsyncHttpClient();
-		String url = MyApplication.URL + "index/get_districlist";
 		RequestParams params = new RequestParams();
-		params.add("region_id", parentId + "");
+		if (level != 1) {
+			url = MyApplication.URL + "index/get_districlist";
+			params.add("region_id", parentId + "");
+		}
 		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -134,11 +91,8 @@ public class AddressDialog extends Dialog {
 					JSONArray array = rep.getJSONArray("date");
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject object = array.getJSONObject(i);
-						CountyBean bean = new CountyBean();
-						bean.setId(object.getString("region_id"));
-						bean.setName(object.getString("region_name"));
-						counties.add(bean);
-						names.add(bean.getName());
+						ids.add(object.getString("region_id"));
+						names.add(object.getString("region_name"));
 					}
 					adapter.notifyDataSetChanged();
 				}
