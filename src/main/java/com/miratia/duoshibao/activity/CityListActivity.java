@@ -32,11 +32,9 @@ public class CityListActivity extends BaseActivity {
 
 	/** One city of the list; the index text is the first character of its name. */
 	static class CityItem implements ContactItemInterface {
-		String id;
 		String name;
 
-		CityItem(String id, String name) {
-			this.id = id;
+		CityItem(String name) {
 			this.name = name;
 		}
 
@@ -98,8 +96,7 @@ public class CityListActivity extends BaseActivity {
 					JSONArray array = rep.getJSONArray("date");
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject obj = array.getJSONObject(i);
-						cities.add(new CityItem(obj.getString("region_id"), obj
-								.getString("region_name")));
+						cities.add(new CityItem(obj.getString("region_name")));
 					}
 					adapter.notifyDataSetChanged();
 				} else {
