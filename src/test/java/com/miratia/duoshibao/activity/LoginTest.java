@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import com.miratia.duoshibao.AppRun;
 import com.miratia.duoshibao.R;
 import com.miratia.duoshibao.myapplication.MyApplication;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,23 @@ public class LoginTest {
 		assertEquals("1", MyApplication.userId);
 		assertEquals("小明", MyApplication.usermsg.get("nick_name"));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void logoutFromTheMeTabForgetsTheUser() {
+		AppRun.login();
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("Save", 0);
+		assertEquals("123456", saved.getString("password", null));
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.my_self).performClick();
+		AppRun.waitFor(() -> main.findViewById(R.id.yesLogin).isShown());
+		assertEquals("小明", AppRun.text(main, R.id.tv_username));
+		main.findViewById(R.id.ll_user_quit).performClick();
+		assertEquals(0, MyApplication.login);
+		assertNull(saved.getString("user", null));
+		assertNull(saved.getString("password", null));
+		assertEquals(LoginActivity.class.getName(),
+				Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
