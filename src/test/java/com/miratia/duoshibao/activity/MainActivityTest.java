@@ -75,6 +75,7 @@ public class MainActivityTest {
 		assertTrue(splash.findViewById(R.id.image).isShown());
 		assertEquals(View.GONE, splash.findViewById(R.id.image1).getVisibility());
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		AppRun.settle(300);
 		assertFalse(splash.isFinishing());
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AppRun.waitFor(splash::isFinishing);
