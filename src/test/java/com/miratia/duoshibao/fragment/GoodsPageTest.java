@@ -1,0 +1,107 @@
+package com.miratia.duoshibao.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miratia.duoshibao.AppRun;
+import com.miratia.duoshibao.R;
+import com.miratia.duoshibao.activity.GoodsDetails;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsPageTest {
+
+	@Before
+	public void fresh() {
+		AppRun.fresh();
+	}
+
+	private GoodsDetails open(String goodsId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetails.class).putExtra("goodsId", goodsId);
+		return Robolectric.buildActivity(GoodsDetails.class, intent).setup().get();
+	}
+
+	/** The page's tab fragments, in tab order (the old support library lists no fragments). */
+	private static <T> T fragment(GoodsDetails page, Class<T> type) throws Exception {
+		Field tabs = GoodsDetails.class.getDeclaredField("listFragment");
+		tabs.setAccessible(true);
+		for (Object f : (List<?>) tabs.get(page)) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError(type.getSimpleName());
+	}
+
+	/** Opens goods 1's spec popup once its specs have arrived; returns the popup's view. */
+	private static View specPopup(GoodsDetails page, ShoppingFragment shop) {
+		AppRun.waitFor(() -> shop.iss && AppRun.text(page, R.id.tv_goodsname).length() > 0);
+		page.findViewById(R.id.ll_xuanzegoods).performClick();
+		AppRun.waitFor(() -> shop.gd[0].getChildCount() == 2);
+		return shop.popWindow.getContentView();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void goodsPageShowsPicturesPricesSpecsDetailAndComments() throws Exception {
+		GoodsDetails page = open("1");
+		ShoppingFragment shop = fragment(page, ShoppingFragment.class);
+		View pop = specPopup(page, shop);
+		assertEquals(3, ((ViewPager) page.findViewById(R.id.vp)).getAdapter().getCount());
+		List<String> shown = AppRun.texts(shop.getView());
+		assertTrue(shown.get(0).matches("[123]/3"));
+		assertEquals(Arrays.asList("精选坚果礼盒", "vip￥53.10", "普通会员价￥59.00"), shown.subList(1, 4));
+		assertEquals("(默认选择500g)", AppRun.text(page, R.id.jk));
+		shop.gd[0].getChildAt(1).findViewById(R.id.bt_search).performClick();
+		AppRun.waitFor(() -> text(pop, R.id.pop_kc).equals("库存：55盒"));
+		assertEquals("vip￥79.65", text(pop, R.id.tv_spacie_pop));
+		assertEquals("￥88.50", text(pop, R.id.tv_spacied_pop));
+		assertEquals("1000g", text(pop, R.id.tv_canshu));
+
+		page.findViewById(R.id.goods_top_txtTitle1).performClick();
+		WebView web = (WebView) fragment(page, GoodsDetailsFragment.class).getView().findViewById(R.id.webview);
+		AppRun.waitFor(web::isShown);
+		assertEquals("http://www.shop.example/index.php/api/Web/goods_detail/goods_id/1", Shadows.shadowOf(web).getLastLoadedUrl());
+		page.findViewById(R.id.goods_top_txtTitle2).performClick();
+		View comments = fragment(page, GoodsCommentFragment.class).getView();
+		AppRun.waitFor(() -> comments.isShown() && ((ListView) comments.findViewById(R.id.evaluate)).getChildCount() == 2);
+		shown = AppRun.texts(comments);
+		assertEquals("(2人评价)", shown.get(1));
+		assertTrue(shown.containsAll(Arrays.asList("送人很合适，物流快。", "很好吃", "坚果很新鲜，包装也漂亮。")));
+	}
+
+	@Test
+	public void specPopupQuantityStaysAtLeastOne() throws Exception {
+		GoodsDetails page = open("1");
+		View pop = specPopup(page, fragment(page, ShoppingFragment.class));
+		pop.findViewById(R.id.pop_add).performClick();
+		assertEquals("2", text(pop, R.id.pop_num));
+		pop.findViewById(R.id.pop_reduce).performClick();
+		pop.findViewById(R.id.pop_reduce).performClick();
+		assertEquals("1", text(pop, R.id.pop_num));
+		assertEquals("购买数量不能低于1件", ShadowToast.getTextOfLatestToast());
+	}
+}
