@@ -738,6 +738,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                     // is in flight, and no reload follows.
                     delgoodscat(Data.arrayList_cart.get(position).get("rec_id").toString());
                     arrayList.remove(position);
+                    listcar.remove(position);
                     adapter.notifyDataSetChanged();
                     bt.setVisibility(View.GONE);
                     im.setVisibility(View.GONE);
