@@ -1,6 +1,7 @@
 package com.miratia.duoshibao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.miratia.duoshibao.AppRun;
 import com.miratia.duoshibao.R;
 
@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.ShopServer;
@@ -66,7 +66,7 @@ public class GoodsDetailsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.waitForToast("取消收藏成功");
 		assertEquals(R.drawable.zlde5, icon(page));
-		assertTrue(!favourite("3"));
+		assertFalse(favourite("3"));
 		page.findViewById(R.id.goods_shouc).performClick();
 		AppRun.waitForToast("收藏成功");
 		assertEquals(R.drawable.second_2_collection, icon(page));
