@@ -34,8 +34,7 @@ public class MySelfTest {
 		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
 		Main main = c.get();
 		main.findViewById(R.id.my_self).performClick();
-		AppRun.settle(200);
-		assertTrue(main.findViewById(R.id.noLogin).isShown());
+		AppRun.waitFor(() -> main.findViewById(R.id.noLogin).isShown());
 		assertFalse(main.findViewById(R.id.yesLogin).isShown());
 		opens(main, R.id.noLogin, LoginActivity.class);
 		opens(main, R.id.ll_user_store, LoginActivity.class);
