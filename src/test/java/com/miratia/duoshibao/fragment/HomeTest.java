@@ -37,7 +37,8 @@ public class HomeTest {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		GridView quality = (GridView) main.findViewById(R.id.quality_goods);
 		GridView popular = (GridView) main.findViewById(R.id.popularity_gridview);
-		AppRun.waitFor(() -> quality.getCount() == 6 && popular.getCount() == 9);
+		AppRun.waitFor(() -> quality.getCount() == 6 && popular.getCount() == 9
+				&& AppRun.text(main, R.id.event).length() > 0);
 		assertEquals(Arrays.asList("精选坚果礼盒", "vip:53.10", "零售价:59.00"), AppRun.texts(quality).subList(0, 3));
 		List<String> hot = AppRun.texts(popular);
 		assertEquals(Arrays.asList("黄油曲奇饼干", "东北大米"), Arrays.asList(hot.get(0), hot.get(24)));
