@@ -38,7 +38,7 @@ final class ShopApi {
 			"goods/get_picture_list", "goods/get_goods_properties", "goods/get_spec_priceandkucun",
 			"goods/get_goodsCollectTpye", "goods/addto_cart", "goods/get_comment_list");
 
-	/** Answers module/action, or null when there is no such call (or a keyword search finds nothing). */
+	/** Answers module/action, or null when there is no such call. */
 	static JSONObject call(String call, Map<String, String> p, Map<String, byte[]> up) {
 		JSONObject u = find("users", "user_id", str(p, "user_id"));
 		JSONObject g = goods(str(p, "goods_id"));
@@ -893,7 +893,7 @@ final class ShopApi {
 		}
 		if (keyword != null && hits.isEmpty()) {
 			// a keyword that matches nothing fails (HTTP 404): HomeSeek says "no such goods" only on a failed reply
-			return null;
+			return fail("404", "没有找到商品");
 		}
 		Collections.sort(hits, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
