@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.miratia.duoshibao.AppRun;
 import com.miratia.duoshibao.R;
+import com.miratia.duoshibao.bean.ApkEntity;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -43,6 +44,7 @@ public class RecordTest {
 		AppRun.waitFor(() -> list.getChildCount() == 1);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(Arrays.asList("东北大米", "￥45.00", today), AppRun.texts(list.getChildAt(0)));
+		assertEquals("http://www.shop.example/img/g5.png", ((ApkEntity) list.getItemAtPosition(0)).getImageUrl());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent again = shadowOf(record).getNextStartedActivity();
 		assertEquals(GoodsDetails.class.getName(), again.getComponent().getClassName());

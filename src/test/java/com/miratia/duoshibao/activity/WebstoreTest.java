@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.miratia.duoshibao.AppRun;
@@ -43,5 +44,17 @@ public class WebstoreTest {
 		Intent category = Shadows.shadowOf(mall).getNextStartedActivity();
 		assertEquals(CategoryActivity.class.getName(), category.getComponent().getClassName());
 		assertEquals("97", category.getStringExtra("cate_id"));
+	}
+
+	@Test
+	public void bannerStaysWhileAFingerIsOnIt() {
+		Webstore mall = Robolectric.buildActivity(Webstore.class).setup().get();
+		ViewPager banner = (ViewPager) mall.findViewById(R.id.line_viewPager);
+		AppRun.waitFor(() -> banner.getAdapter() != null);
+		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		AppRun.settle(100);
+		int page = banner.getCurrentItem();
+		AppRun.settle(3500);
+		assertEquals(page, banner.getCurrentItem());
 	}
 }

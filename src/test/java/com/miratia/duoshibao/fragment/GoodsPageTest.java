@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.miratia.duoshibao.AppRun;
 import com.miratia.duoshibao.R;
 import com.miratia.duoshibao.activity.GoodsDetails;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsPageTest {
@@ -93,14 +97,28 @@ public class GoodsPageTest {
 	}
 
 	@Test
-	public void specPopupQuantityStaysAtLeastOne() throws Exception {
-		GoodsDetails page = open("1");
-		View pop = specPopup(page, fragment(page, ShoppingFragment.class));
+	public void specPopupQuantityStaysAtLeastOneAndIsTheOneAddedToTheCart() throws Exception {
+		AppRun.login();
+		GoodsDetails page = open("2");
+		ShoppingFragment shop = fragment(page, ShoppingFragment.class);
+		View pop = specPopup(page, shop);
 		pop.findViewById(R.id.pop_add).performClick();
 		assertEquals("2", text(pop, R.id.pop_num));
 		pop.findViewById(R.id.pop_reduce).performClick();
 		pop.findViewById(R.id.pop_reduce).performClick();
 		assertEquals("1", text(pop, R.id.pop_num));
 		assertEquals("购买数量不能低于1件", ShadowToast.getTextOfLatestToast());
+		pop.findViewById(R.id.pop_add).performClick();
+		pop.findViewById(R.id.pop_add).performClick();
+		pop.findViewById(R.id.pop_reduce).performClick();
+		shop.gd[0].getChildAt(0).findViewById(R.id.bt_search).performClick();
+		AppRun.waitFor(() -> "G2-1".equals(shop.goodsCode));
+		// touching the popup closes it and hands its spec and number to the page's cart button
+		pop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		page.findViewById(R.id.cart_add).performClick();
+		JSONArray cart = ShopServer.state().getJSONArray("cart");
+		AppRun.waitFor(() -> cart.size() == 4);
+		assertEquals("G2-1", cart.getJSONObject(3).getString("goods_code"));
+		assertEquals("2", cart.getJSONObject(3).getString("goods_number"));
 	}
 }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -66,6 +68,16 @@ public class HomeTest {
 		Intent goods = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(GoodsDetails.class.getName(), goods.getComponent().getClassName());
 		assertEquals("5", goods.getStringExtra("goodsId"));
+	}
+
+	@Test
+	public void fewerActivitiesThanPagesAreRepeatedWithTheirNames() {
+		ShopServer.state().getJSONArray("games").remove(2);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ViewPager games = (ViewPager) main.findViewById(R.id.viewPager1);
+		AppRun.waitFor(() -> games.getAdapter() != null);
+		games.setCurrentItem(2);
+		assertEquals("夏日特惠", AppRun.text(main, R.id.event));
 	}
 
 	private static int seconds(String time) {
