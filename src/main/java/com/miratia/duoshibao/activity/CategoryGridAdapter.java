@@ -13,8 +13,6 @@ import com.miratia.duoshibao.bean.CategoryMenu.CategoryItem.Menu;
 import com.miratia.duoshibao.myapplication.MyApplication;
 import com.miratia.duoshibao.tool.MyCache;
 
-import java.util.List;
-
 /**
  * Grid of one BigClassify section: sub-categories (TypeTY "0", a tap opens the goods list) or
  * shops (TypeTY "1", a tap opens the shop page).
@@ -30,8 +28,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		List<Menu> menu = a.ls.get(i).getMenu();
-		return menu == null ? 0 : menu.size();
+		return a.ls.get(i).getMenu().size();
 	}
 
 	@Override

@@ -16,22 +16,17 @@ public class CountDownTask extends TimerTask {
 	@Override
 	public void run() {
 		a.time--;
+		final String text;
 		if (a.time <= 0) {
 			a.timer.cancel();
-			a.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					a.shijian.setText("活动已结束");
-				}
-			});
-			return;
+			text = "活动已结束";
+		} else {
+			a.days = (int) (a.time / 86400);
+			a.hours = (int) (a.time % 86400 / 3600);
+			a.minutes = (int) (a.time % 3600 / 60);
+			a.seconds = (int) (a.time % 60);
+			text = a.days + "天" + a.hours + "小时" + a.minutes + "分钟" + a.seconds + "秒";
 		}
-		a.days = (int) (a.time / 86400);
-		a.hours = (int) (a.time % 86400 / 3600);
-		a.minutes = (int) (a.time % 3600 / 60);
-		a.seconds = (int) (a.time % 60);
-		final String text = a.days + "天" + a.hours + "小时" + a.minutes + "分钟"
-				+ a.seconds + "秒";
 		a.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
