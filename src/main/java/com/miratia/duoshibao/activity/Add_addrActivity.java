@@ -179,6 +179,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 			diraddress = intent.getStringExtra("address");
 			shouhuo = intent.getStringExtra("personName");
 			mophone = intent.getStringExtra("phone");
+			ischecked = intent.getBooleanExtra("ischecked", false) ? 1 : 0;
 			pid=Integer.parseInt(cityid);
 			cid=Integer.parseInt(quxiangid);
 			tv_cs.setText("" + quxianName);

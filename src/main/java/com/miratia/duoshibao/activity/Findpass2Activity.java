@@ -25,7 +25,7 @@ public class Findpass2Activity extends BaseActivity {
 			public void onClick(View v) {
 				finish();
 				Intent in = new Intent(Findpass2Activity.this,
-						LoginActivity.class);
+						LoginPresent.class);
 				startActivity(in);
 
 			}

@@ -144,6 +144,10 @@ public class HomeSeek extends BaseActivity implements XListView.IXListViewListen
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
+				}
 				showToast("不好意思，确实没有您需要的商品");
 			}
 

@@ -148,6 +148,7 @@ public class LoginPresent extends BaseActivity implements OnClickListener {
 					String user_age = rep1.getString("age");
 					String user_sex = rep1.getString("sex");
 					MyApplication.login = 1;
+					MyApplication.userId = rep1.getString("user_id");
 					MyApplication.usermsg.put("user_name", user_name);
 					MyApplication.usermsg.put("nick_name", rep1.getString("nick_name"));
 					MyApplication.usermsg.put("user_age", user_age);

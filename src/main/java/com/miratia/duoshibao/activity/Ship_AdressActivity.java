@@ -91,6 +91,7 @@ public class Ship_AdressActivity extends BaseActivity implements OnClickListener
 					listView.setAdapter(adapter);
 
 				} else {
+					listView.setAdapter(null);
 					Toast.makeText(Ship_AdressActivity.this, "你还没有添加收货地址 快去添加吧",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -138,7 +138,7 @@ public class Adapter_Listview_address extends BaseAdapter {
 				intent.putExtra("cityName", apk_list.get(holder1.position).getSelcity());
 				intent.putExtra("districtName", apk_list.get(holder1.position).getSeldistrict());
 				intent.putExtra("address_id", apk_list.get(holder1.position).getAddress_id());
-				intent.putExtra("ischecked", is);
+				intent.putExtra("ischecked", holder1.position == temp);
 				((Ship_AdressActivity) context).startActivityForResult(intent, Ship_AdressActivity.REQUEST_CODE);
 			}
 		});

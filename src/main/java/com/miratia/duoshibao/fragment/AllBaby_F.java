@@ -536,9 +536,12 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 // Reset the selection flags to match the freshly loaded cart, so they stay
                 // index-aligned with Data.arrayList_cart and listcar.
                 is_choice = new boolean[Data.arrayList_cart.size()];
+                Data.Allprice_cart = 0;
+                rcd_id = null;
                 // initView is run again after every load, which re-finds the views, re-binds
                 // listeners and builds a new adapter over the refreshed Data.arrayList_cart.
                 initView(view);
+                tv_cart_Allprice.setText("合计：￥0.00");
             }
 
             @Override

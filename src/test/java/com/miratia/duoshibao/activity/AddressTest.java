@@ -34,7 +34,7 @@ public class AddressTest {
 	}
 
 	@Test
-	public void listDefaultDeleteAddAndEdit() {
+	public void listDefaultDeleteAddEditAndDeleteTheLast() {
 		Ship_AdressActivity ship = Robolectric.buildActivity(Ship_AdressActivity.class).setup().get();
 		ListView list = (ListView) ship.findViewById(R.id.listView);
 		AppRun.waitFor(() -> AppRun.texts(list).contains("李四"));
@@ -66,12 +66,20 @@ public class AddressTest {
 		form(ship, edit -> {
 			assertEquals("修改地址", AppRun.text(edit, R.id.tv_top_txtTitleadd));
 			assertEquals("上海", AppRun.text(edit, R.id.add_tv_sf));
+			assertTrue(((CheckBox) edit.findViewById(R.id.cb)).isChecked());
 			AppRun.type(edit, R.id.et_addr_4, "世纪大道200号");
 		});
 		AppRun.waitForToast("修改成功");
 		AppRun.waitFor(() -> AppRun.texts(row(list, 0)).contains("上海浦东新区世纪大道200号"));
 		assertEquals("王五", AppRun.texts(row(list, 1)).get(0));
 		assertEquals(2, addresses().size());
+		assertEquals("1", addresses().getJSONObject(0).getString("df_address"));
+
+		row(list, 1).findViewById(R.id.deletejilu).performClick();
+		AppRun.waitFor(() -> list.getChildCount() == 1);
+		row(list, 0).findViewById(R.id.deletejilu).performClick();
+		AppRun.waitForToast("你还没有添加收货地址 快去添加吧");
+		assertEquals(0, list.getChildCount());
 	}
 
 	/** Fills the form the list opened for result 291, saves it and hands its result back. */

@@ -31,7 +31,7 @@ public class FindpassTest {
 	}
 
 	@Test
-	public void resetInThreeStepsThenLoginWithTheNewPassword() {
+	public void resetInThreeStepsThenLoginWithTheNewPasswordOnMain() {
 		AppRun.type(step1, R.id.findpass_ed1, askCode());
 		step1.findViewById(R.id.bt_next).performClick();
 		Findpass1Activity step2 = AppRun.next(step1);
@@ -42,13 +42,14 @@ public class FindpassTest {
 		assertTrue(ShadowToast.showedToast("密码重置成功，请重新登录"));
 		Findpass2Activity step3 = AppRun.next(step2);
 		step3.findViewById(R.id.bt_next).performClick();
-		LoginActivity login = AppRun.next(step3);
+		LoginPresent login = AppRun.next(step3);
 		assertTrue(step3.isFinishing());
 		AppRun.type(login, R.id.login_edt, "13800000000");
 		AppRun.type(login, R.id.login_edt1, "abc123");
 		login.findViewById(R.id.btlogin).performClick();
 		AppRun.waitFor(() -> MyApplication.login == 1);
 		assertEquals("1", MyApplication.userId);
+		assertEquals(Main.class.getName(), Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

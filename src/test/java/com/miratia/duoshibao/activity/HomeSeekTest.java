@@ -1,6 +1,7 @@
 package com.miratia.duoshibao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSeekTest {
@@ -40,5 +42,6 @@ public class HomeSeekTest {
 		AppRun.type(seek, R.id.seek, "手机");
 		seek.findViewById(R.id.message).performClick();
 		AppRun.waitForToast("不好意思，确实没有您需要的商品");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

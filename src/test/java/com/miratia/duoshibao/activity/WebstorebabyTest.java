@@ -29,7 +29,7 @@ public class WebstorebabyTest {
 	}
 
 	@Test
-	public void sortTabsReorderAndLoadMoreBringsTheNextPage() {
+	public void sortTabsReorderAndLoadMoreBringsTheNextPageUntilTheNextSort() {
 		// ten more biscuits, so that the sub-category 休闲零食 has two pages
 		JSONArray all = ShopServer.state().getJSONArray("goods");
 		for (int i = 101; i <= 110; i++) {
@@ -51,6 +51,8 @@ public class WebstorebabyTest {
 		goods.findViewById(R.id.xlistview_footer_hint_textview).performClick();
 		AppRun.waitFor(() -> goods.getAdapter().getCount() == 8);
 		assertEquals("黄油曲奇饼干 精选坚果礼盒", row(goods, 5));
+		list.findViewById(R.id.web_sortjg).performClick();
+		AppRun.waitFor(() -> goods.getAdapter().getCount() == 7 && row(goods, 0).equals("精选坚果礼盒 曲奇110"));
 	}
 
 	/** The names of the two goods in a row of the list (after its header). */

@@ -90,6 +90,7 @@ public class CartTest {
 
 	@Test
 	public void changeAQuantityThenDeleteARow() {
+		row(0, R.id.cb_choice).performClick();
 		row(1, R.id.tv_bianji).performClick();
 		assertEquals("1", ((TextView) row(1, R.id.pop_num)).getText().toString());
 		row(1, R.id.pop_reduce).performClick();
@@ -101,6 +102,10 @@ public class CartTest {
 		AppRun.waitForToast("修改成功");
 		AppRun.waitFor(() -> AppRun.texts(list).contains("x3"));
 		assertEquals(List.of("1x2", "2x3", "3x1"), cartIds());
+		assertEquals("合计：￥0.00", text(R.id.tv_cart_Allprice));
+		row(1, R.id.cb_choice).performClick();
+		assertEquals("合计：￥132.0", text(R.id.tv_cart_Allprice));
+		row(1, R.id.cb_choice).performClick();
 		row(0, R.id.tv_bianji).performClick();
 		row(0, R.id.btnDelete).performClick();
 		AppRun.waitForToast("删除成功");
@@ -124,5 +129,6 @@ public class CartTest {
 		waitForRows(1);
 		assertEquals("挂耳咖啡", AppRun.texts(list).get(0));
 		assertEquals(List.of("2x1"), cartIds());
+		assertEquals("合计：￥0.00", text(R.id.tv_cart_Allprice));
 	}
 }
