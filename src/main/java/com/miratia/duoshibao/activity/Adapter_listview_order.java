@@ -106,7 +106,9 @@ class Adapter_listview_order extends BaseAdapter implements AdapterView.OnItemCl
 			adapter = new GoodsAdapter(mContext,list.get(position).get(orderss.get(position)));
 			holder.goodsListview.setAdapter(adapter);
 			for (int i = 0; i<list.get(position).get(orderss.get(position)).size();i++){
-				temp=Integer.parseInt(list.get(position).get(orderss.get(position)).get(i).getGoods_num())+temp;
+				if(list.get(position).get(orderss.get(position)).get(i).getGoods_num()!=null){
+					temp=Integer.parseInt(list.get(position).get(orderss.get(position)).get(i).getGoods_num())+temp;
+				}
 			}
 			holder.shop_number.setText("共"+temp+"件商品");
 			temp = 0;

@@ -238,6 +238,9 @@ public class QuerenOrderActivity extends BaseActivity implements
 					consingnee.pay_points = pay_points;
 					consingnee.points_money = points_money;
 					consingnee.shipping_fee = shipping_fee;
+					if (shippingid.equals("1")) {
+						QuerenOrderActivity.this.shipping_fee = shipping_fee;
+					}
 					consingnee.order_amount = order_amount;
 					consingnee.list = list;
 					consingnee.addressinfo = adddressinfo;
@@ -259,7 +262,8 @@ public class QuerenOrderActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				Toast.makeText(QuerenOrderActivity.this, "网络连接失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -291,8 +295,8 @@ public class QuerenOrderActivity extends BaseActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Home delivery sends shippingid "1" with the fee from the server; self pickup
-				// sends "0" with zero fee. Until the dialog is confirmed, shipping_fee stays 0
-				// while shippingid is "1".
+				// sends "0" with zero fee. Until the dialog is confirmed, shippingid is "1" with
+				// the server's fee.
 				if (checked[0]) {
 					shippingid = "1";
 					delivery.setText(items[0]);
@@ -339,7 +343,8 @@ public class QuerenOrderActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				Toast.makeText(QuerenOrderActivity.this, "网络连接失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

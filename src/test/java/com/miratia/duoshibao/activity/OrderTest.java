@@ -10,6 +10,8 @@ import com.miratia.duoshibao.AppRun;
 import com.miratia.duoshibao.R;
 import com.miratia.duoshibao.bean.Order;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +31,13 @@ public class OrderTest {
 
 	@Test
 	public void tabsDeleteAndReviewShownOnTheGoods() {
+		ShopServer.state().getJSONArray("orders").getJSONObject(2).getJSONArray("goods").getJSONObject(1).remove("goods_num");
 		Order_Activity orders = Robolectric.buildActivity(Order_Activity.class,
 				new Intent().putExtra("temp", 2)).setup().get();
 		ListView list = (ListView) orders.findViewById(R.id.xListView);
 		tab(orders, list, 0, "待发货", 1);
 		tab(orders, list, R.id.take_delivery_of_goods, "待收货", 1);
+		assertTrue(AppRun.texts(list).containsAll(List.of("共2件商品", "x0")));
 		tab(orders, list, R.id.noPayment, "待付款", 1);
 		row(list, 0).findViewById(R.id.delete_order).performClick();
 		AppRun.waitForToast("订单删除成功");

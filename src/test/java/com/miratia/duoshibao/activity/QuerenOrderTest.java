@@ -76,4 +76,14 @@ public class QuerenOrderTest {
 				made.getString("order_amount")));
 		assertEquals(1, ShopServer.state().getJSONArray("cart").size());
 	}
+
+	@Test
+	public void homeDeliveryUntouchedSendsTheServerFee() {
+		Bundle bundle = new Bundle();
+		bundle.putString("rcd_id", "2");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuerenOrderActivity.class).putExtra("bundle", bundle);
+		QuerenOrderActivity order = Robolectric.buildActivity(QuerenOrderActivity.class, intent).setup().get();
+		AppRun.waitFor(() -> order.consingnee.shipping_fee > 0);
+		assertEquals(10.0, order.shipping_fee, 0);
+	}
 }
