@@ -147,7 +147,8 @@ public class Collect_Goods_Activity extends BaseActivity implements XListView.IX
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-
+				Toast.makeText(Collect_Goods_Activity.this, "网络连接失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -155,7 +156,7 @@ public class Collect_Goods_Activity extends BaseActivity implements XListView.IX
 				JSONObject rep = JSON.parseObject(arg2);
 
 				Toast.makeText(Collect_Goods_Activity.this, rep.getString("info"),
-						Toast.LENGTH_SHORT);
+						Toast.LENGTH_SHORT).show();
 				collectgoods.clear();
 				if (rep.getString("status").equals("100")) {
 					JSONArray array = rep.getJSONArray("date");
@@ -166,6 +167,7 @@ public class Collect_Goods_Activity extends BaseActivity implements XListView.IX
 							collectgoods.add(vo);
 						}
 						adapter.notifyDataSetChanged();
+						findViewById(R.id.tv_kong).setVisibility(View.GONE);
 					}else{
 						findViewById(R.id.tv_kong).setVisibility(View.VISIBLE);
 					}

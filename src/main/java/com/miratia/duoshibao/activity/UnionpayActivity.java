@@ -89,7 +89,7 @@ public abstract class UnionpayActivity extends FragmentActivity implements
 	@Override
 	public void run() {
 		String tn = null;
-		InputStream is;
+		InputStream is = null;
 		try {
 			URL url = new URL(TN_URL_01);
 			URLConnection conn = url.openConnection();
@@ -101,11 +101,18 @@ public abstract class UnionpayActivity extends FragmentActivity implements
 				baos.write(ch);
 			}
 			tn = baos.toString();
-			is.close();
 			baos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		Message msg = mHandler.obtainMessage();
 		msg.obj = tn;

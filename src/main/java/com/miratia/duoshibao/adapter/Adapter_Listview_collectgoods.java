@@ -173,7 +173,7 @@ public class Adapter_Listview_collectgoods extends BaseAdapter {
 	}
 	/**
 	 * Posts rec_id to the drop_collect_goods endpoint; the server's info message is shown as a
-	 * toast, and failures are ignored without feedback.
+	 * toast, and a network failure shows one too.
 	 */
 	public void delet(String rec_id){	
     	AsyncHttpClient asynHttpClient = new AsyncHttpClient();
@@ -194,6 +194,7 @@ public class Adapter_Listview_collectgoods extends BaseAdapter {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					Toast.makeText(context, "网络连接失败", Toast.LENGTH_LONG).show();
 				}
 			});
 		
