@@ -88,7 +88,7 @@ public class ChangepassActivity extends BaseActivity {
 		params.add("confirm_password", get_text(ed1));
 		params.add("mobile_phone", get_text(ed_phone));
 		Log.i("TT", "user_id+" + MyApplication.userId + " mobile_phone"+get_text(ed_phone));
-		client.get(url, params, new TextHttpResponseHandler() {
+		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {

@@ -128,9 +128,10 @@ public class LoginPresent extends BaseActivity implements OnClickListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = null;
 
-		url = MyApplication.URL + "user/user_login/username/" + Uri.encode(get_text(edt2)) + "/password/" + Uri.encode(get_text(edt1));
+		url = MyApplication.URL + "user/user_login/username/" + Uri.encode(get_text(edt2));
 		RequestParams params = new RequestParams();
-		client.get(url, params, new TextHttpResponseHandler() {
+		params.add("password", get_text(edt1));
+		client.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {

@@ -2,6 +2,7 @@ package com.miratia.duoshibao.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -206,10 +207,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	   public void Autologon(String user, String password) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			String url = MyApplication.URL
-					+ "user/user_login/username/" + user + "/password/"
-					+ password;
+					+ "user/user_login/username/" + Uri.encode(user);
 			RequestParams params = new RequestParams();
-			client.get(url, params, new TextHttpResponseHandler() {
+			params.add("password", password);
+			client.post(url, params, new TextHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2,
@@ -265,6 +266,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void loadData() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(SPLASH_DISPLAY_LENGHT);
 	}
 	
 	

@@ -2,6 +2,7 @@ package com.miratia.duoshibao.activity;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -78,7 +79,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 				Toast.makeText(this, "\u8d26\u53f7\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a",Toast.LENGTH_SHORT).show();
 				
 			}else {
-				if (get_text(et5).equals(code)) {
+				if (!code.equals("") && get_text(et5).equals(code)) {
 					getdata();
 					bt1.setClickable(false);
 				}else {
@@ -106,7 +107,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 	        params.add("password", get_text(et2));
 	        params.add("confirm_password", get_text(et3));
 	        params.add("mobile_phone", get_text(et4));
-	        client.get(url, params, new TextHttpResponseHandler() {
+	        client.post(url, params, new TextHttpResponseHandler() {
 
 	            @Override
 	            public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -138,9 +139,10 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 	 * */
 	public void SelfMotion(final String user, final String userpassword) {
 		 	AsyncHttpClient client = new AsyncHttpClient();
-			 String url = MyApplication.URL+"user/user_login/username/"+user+"/password/"+userpassword;
+			 String url = MyApplication.URL+"user/user_login/username/"+Uri.encode(user);
 			 RequestParams params = new RequestParams();
-		        client.get(url, params, new TextHttpResponseHandler() {
+			 params.add("password", userpassword);
+		        client.post(url, params, new TextHttpResponseHandler() {
 
 		            @Override
 		            public void onSuccess(int arg0, Header[] arg1, String arg2) {

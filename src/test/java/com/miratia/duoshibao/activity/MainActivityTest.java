@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	Context app = RuntimeEnvironment.getApplication();
@@ -49,7 +51,8 @@ public class MainActivityTest {
 
 	@Test
 	public void laterLaunchLogsInWithTheSavedAccount() {
-		Main main = splashWith("123456");
+		ShopServer.state().getJSONArray("users").getJSONObject(0).put("password", "12#3/456");
+		Main main = splashWith("12#3/456");
 		AppRun.waitForToast("登录成功");
 		assertEquals("1", MyApplication.userId);
 		main.findViewById(R.id.my_self).performClick();

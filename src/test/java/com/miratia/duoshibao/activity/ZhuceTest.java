@@ -36,7 +36,7 @@ public class ZhuceTest {
 
 	@Test
 	public void registerWithTheSmsCodeLogsTheNewUserIn() {
-		fill("13900000001", "abc123", "abc123", askCode("13900000001"));
+		fill("13900000001", "abc#1/23", "abc#1/23", askCode("13900000001"));
 		zhuce.findViewById(R.id.bt_zhuce).performClick();
 		AppRun.waitFor(() -> MyApplication.login == 1);
 		assertEquals("2", MyApplication.userId);
@@ -48,6 +48,9 @@ public class ZhuceTest {
 
 	@Test
 	public void wrongOrMissingCodeDifferentPasswordsAndATakenMobileAreRefused() {
+		fill("13900000001", "abc123", "abc123", "");
+		zhuce.findViewById(R.id.bt_zhuce).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 		String code = askCode("13900000001");
 		fill("13900000001", "abc123", "abc123", "0000");
 		zhuce.findViewById(R.id.bt_zhuce).performClick();
