@@ -114,7 +114,7 @@ public class UsermsgActivity extends Activity {
 		}
 		
 		ss = (ImageView) findViewById(R.id.ss);
-		if (MyApplication.usermsg.get("head_img") != "") {
+		if (!"".equals(MyApplication.usermsg.get("head_img"))) {
 			ImageLoader.getInstance().displayImage(
 					"http://www.images.example"
 							+ MyApplication.usermsg.get("head_img"), ss,
@@ -169,10 +169,18 @@ public class UsermsgActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10000:
-				uploadFile(postUrl, "img.jpg", pathImage);
+				new Thread() {
+					public void run() {
+						uploadFile(postUrl, "img.jpg", pathImage);
+					}
+				}.start();
 				break;
 			case 10001:
 				getmessage();
+				break;
+			case 10002:
+				progressDialog.dismiss();
+				Toast.makeText(UsermsgActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -363,6 +371,7 @@ public class UsermsgActivity extends Activity {
 			while ((ch = is.read()) != -1) {
 				b.append((char) ch);
 			}
+			is.close();
 
 			Log.i("gao", "unsucc");
 
@@ -374,11 +383,14 @@ public class UsermsgActivity extends Activity {
 				img_url = rep.getString("date");
 				progressDialog.dismiss();
 				mHandler.sendEmptyMessage(10001);
+			} else {
+				mHandler.sendEmptyMessage(10002);
 			}
 			Log.i("gao", img_url + "");
 
 		} catch (Exception e) {
 			Log.i("gao", "upfail" + e.toString());
+			mHandler.sendEmptyMessage(10002);
 		}
 	}
 

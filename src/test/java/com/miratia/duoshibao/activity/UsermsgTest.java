@@ -55,6 +55,11 @@ public class UsermsgTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
+		ShopServer.failing = "edit_headerImg";
+		edit.findViewById(R.id.bt_baocun).performClick();
+		AppRun.waitForToast("上传失败");
+		assertFalse(edit.progressDialog.isShowing());
+		ShopServer.failing = null;
 		edit.findViewById(R.id.bt_baocun).performClick();
 		AppRun.waitFor(edit::isFinishing);
 		AppRun.waitForToast("修改成功");
