@@ -2,10 +2,12 @@ package com.miratia.duoshibao.activity;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.miratia.duoshibao.R;
 import com.miratia.duoshibao.myapplication.MyApplication;
 
@@ -31,8 +33,13 @@ public class Head extends BaseActivity{
 	public void loadData() {
 		baochun=(TextView) findViewById(R.id.baochun);
 		head = (ImageView) findViewById(R.id.touxiang);
-		bitmap = ImageLoader.getInstance().loadImageSync("http://www.shop.example"+MyApplication.usermsg.get("head_img"));
-		head.setImageBitmap(bitmap);
+		ImageLoader.getInstance().loadImage("http://www.shop.example"+MyApplication.usermsg.get("head_img"), new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				bitmap = loadedImage;
+				head.setImageBitmap(bitmap);
+			}
+		});
 		
 		baochun.setOnClickListener(new  SaveClickListener(this));
 	}	

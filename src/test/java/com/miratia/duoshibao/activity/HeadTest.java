@@ -27,6 +27,7 @@ public class HeadTest {
 		AppRun.login();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Head head = Robolectric.buildActivity(Head.class).setup().get();
+		AppRun.waitFor(() -> head.bitmap != null);
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) head.findViewById(R.id.touxiang)).getDrawable();
 		assertNotNull(shown.getBitmap());
 		head.findViewById(R.id.baochun).performClick();
