@@ -158,6 +158,9 @@ public class Main extends BaseActivity implements OnClickListener {
 				HttpResponse response;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != 200) {
+						throw new IOException(response.getStatusLine().toString());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					progressDlg.setMax((int) length);
@@ -176,6 +179,7 @@ public class Main extends BaseActivity implements OnClickListener {
 								 progressDlg.setProgress(count);
 							}
 						}
+						is.close();
 					}
 					fileOutputStream.flush();
 					if (fileOutputStream != null) {
@@ -184,8 +188,10 @@ public class Main extends BaseActivity implements OnClickListener {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(10002);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(10002);
 				}
 			};
 		}.start();
@@ -214,6 +220,10 @@ public class Main extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 			case 10001:
 				getAppVersion();
+				break;
+			case 10002:
+				progressDlg.cancel();
+				showToast("下载失败");
 				break;
 			}
 		}

@@ -2,6 +2,7 @@ package com.miratia.duoshibao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -92,6 +93,22 @@ public class MainTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(64 * 1024, apk.length());
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsDialogAndSaysSo() {
+		ShopServer.state().getJSONObject("app").put("app_version", "2");
+		for (String file : new String[] { "http://127.0.0.1:1/dushibao.apk", "http://www.shop.example/app/none.apk" }) {
+			ShopServer.state().getJSONObject("app").put("app_file", file);
+			ShadowAlertDialog.reset();
+			ShadowToast.reset();
+			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppRun.waitForToast("下载失败");
+			assertFalse(main.progressDlg.isShowing());
+			assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+		}
 	}
 
 	/** Clicks a tab of the bar (the home page holds a "classify" id of its own). */
