@@ -83,7 +83,7 @@ public class AboutUs extends BaseActivity implements View.OnClickListener {
                 JSONObject object= JSON.parseObject(s);
                 JSONObject date=object.getJSONObject("date");
                 object.getString("status");
-                String zhangjie=date.getString("content");
+                String zhangjie=date==null?null:date.getString("content");
                 if (zhangjie!=null){
                     content=zhangjie;
                     handler.sendEmptyMessage(156);

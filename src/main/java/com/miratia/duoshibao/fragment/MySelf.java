@@ -231,8 +231,7 @@ public class MySelf extends BaseFragment implements OnClickListener{
         }
         headImageView = (ImageView)view.findViewById(R.id.ss);
 
-        // This is a reference comparison with "", not a content check.
-        if(MyApplication.usermsg.get("head_img") !="") {
+        if(!"".equals(MyApplication.usermsg.get("head_img"))) {
             ImageLoader.getInstance().displayImage("http://www.shop.example" + MyApplication.usermsg.get("head_img"), headImageView, MyCache.cache());
         }
 
