@@ -38,8 +38,9 @@ import org.apache.http.Header;
 public class Webstore extends BaseActivity implements View.OnClickListener,View.OnTouchListener,AdapterView.OnItemClickListener{
 	AtomicInteger what = new AtomicInteger(0);
 	AtomicInteger what1 = new AtomicInteger(0);
-	private boolean isContinue = true;
-	private boolean isContinue1 = true;
+	private volatile boolean isContinue = true;
+	private volatile boolean isContinue1 = true;
+	private volatile boolean isRunning = true;
 	private MyViewPager viewPager = null;
 	private MyViewPager viewPager1 = null;
 	private List<View> viewPagers = new ArrayList<View>();
@@ -300,6 +301,11 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isRunning = false;
+	}
+	@Override
 	public void onNetworkChange(boolean hasInternet, int networkType,
 			int networkSubType, String networkName) {
 		
@@ -386,7 +392,7 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
             new Thread(new Runnable() {
         	@Override
 			public void run() {
-				while (true) {
+				while (isRunning) {
 					 if (isContinue) {
 						viewHandler.sendEmptyMessage(what.get());
 						whatOption();
@@ -477,11 +483,11 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
             viewPager1.setOnPageChangeListener(new ViewPageChangeListener2());
             viewPager1.setOnTouchListener(this);
             // Auto-scroll thread for the activity pager. It is started once each time ShowGame
-            // builds the pages.
+            // builds the pages, and ends when the activity is destroyed.
             new Thread(new Runnable() {
         	@Override
 			public void run() {
-				while (true) {
+				while (isRunning) {
 					 if (isContinue1) {
 						viewHandler1.sendEmptyMessage(what1.get());
 						whatOption1();

@@ -82,11 +82,15 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
     /**
      * 轮播图是否继续
      */
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
     /**
      * 游戏图片是否继续
      */
-    private boolean isContinue1 = true;
+    private volatile boolean isContinue1 = true;
+    /**
+     * 轮播线程是否运行（页面销毁时停止）
+     */
+    private volatile boolean isRunning = true;
     private Timer timer = null;
     TimerTask task = null;
     int d = 0;
@@ -191,6 +195,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isRunning = false;
     }
 
     @Override
@@ -557,7 +562,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
                 public void run() {
                     // When isContinue is false, the loop spins without sleeping, keeping this
                     // thread busy for as long as a touch lasts.
-                    while (true) {
+                    while (isRunning) {
                         if (isContinue) {
                             viewHandler.sendEmptyMessage(what.get());
                             whatOption();
@@ -661,12 +666,12 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
             viewPager1.setAdapter(new AdvAdapter(viewPagers1));
             viewPager1.setOnPageChangeListener(new ViewPageChangeListener2());
             viewPager1.setOnTouchListener(this);
-            // This is a never-ending auto-advance thread for the game carousel, with the same
-            // lifetime and busy-spin behavior as the banner thread.
+            // This auto-advance thread for the game carousel runs until the fragment is destroyed,
+            // with the same lifetime and busy-spin behavior as the banner thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (isRunning) {
                         if (isContinue1) {
                             viewHandler1.sendEmptyMessage(what1.get());
                             whatOption1();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
@@ -78,6 +79,20 @@ public class HomeTest {
 		AppRun.waitFor(() -> games.getAdapter() != null);
 		games.setCurrentItem(2);
 		assertEquals("夏日特惠", AppRun.text(main, R.id.event));
+	}
+
+	@Test
+	public void carouselsStopWhenTheHomeTabIsDestroyed() {
+		ActivityController<Main> run = Robolectric.buildActivity(Main.class).setup();
+		ViewPager banner = (ViewPager) run.get().findViewById(R.id.viewPager);
+		ViewPager games = (ViewPager) run.get().findViewById(R.id.viewPager1);
+		AppRun.waitFor(() -> banner.getAdapter() != null && games.getAdapter() != null);
+		run.destroy();
+		AppRun.settle(100);
+		int page = banner.getCurrentItem(), game = games.getCurrentItem();
+		AppRun.settle(3500);
+		assertEquals(page, banner.getCurrentItem());
+		assertEquals(game, games.getCurrentItem());
 	}
 
 	private static int seconds(String time) {
