@@ -270,7 +270,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		client.post(url,params,new TextHttpResponseHandler(){
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				
+				showToast("网络连接失败");
 			}
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -325,7 +325,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				findViewById(R.id.progressBar1).setVisibility(View.GONE);
 				mListAdapter.notifyDataSetChanged();
 				initlayout();
-				Log.d("debug", "data="+menuList.get(0).getCategoryitem().get(0).getMenu().get(0).getMenuname());
+				if (menuList.size()>0&&menuList.get(0).getCategoryitem()!=null&&menuList.get(0).getCategoryitem().size()>0
+						&&menuList.get(0).getCategoryitem().get(0).getMenu()!=null&&menuList.get(0).getCategoryitem().get(0).getMenu().size()>0) {
+					Log.d("debug", "data="+menuList.get(0).getCategoryitem().get(0).getMenu().get(0).getMenuname());
+				}
 			}
 		});
 	}
@@ -338,7 +341,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		client.post(url,params,new TextHttpResponseHandler(){
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				
+				findViewById(R.id.progressBar1).setVisibility(View.GONE);
+				showToast("网络连接失败");
+				getmsg();
 			}
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -348,7 +353,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				JSONArray array=rep.getJSONArray("date");
 				ls.clear();
 				Log.d("SSSSSSSSS", "1");
-				for (int j = 0; j < array.size(); j++) {
+				for (int j = 0; array!=null&&j < array.size(); j++) {
 					JSONObject obj1=(JSONObject)array.get(j);
 					String s1=obj1.getString("cate_name");
 					CategoryMenu cm=new CategoryMenu();
@@ -379,7 +384,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				Log.d("debug", "data="+rep.toString());
 				findViewById(R.id.progressBar1).setVisibility(View.GONE);
 				getmsg();
-				Log.d("debug", "data1="+ls.get(0).getMenu().get(0).getMenuname());
+				if (ls.size()>0&&ls.get(0).getMenu()!=null&&ls.get(0).getMenu().size()>0) {
+					Log.d("debug", "data1="+ls.get(0).getMenu().get(0).getMenuname());
+				}
 			}
 		});
 	}
@@ -392,15 +399,16 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		client.post(url,params,new TextHttpResponseHandler(){
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				
+				findViewById(R.id.progressBar1).setVisibility(View.GONE);
+				showToast("网络连接失败");
 			}
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 
 				JSONObject rep = JSON.parseObject(arg2);
+				ls.clear();
 				if (rep.getJSONArray("date")!=null) {
 					JSONArray array=rep.getJSONArray("date");
-					ls.clear();
 					Log.d("SSSSSSSSS", "1");
 					for (int j = 0; j < array.size(); j++) {
 						JSONObject obj1=(JSONObject)array.get(j);
@@ -434,6 +442,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				
 				Log.d("debug", "data="+rep.toString());
 				findViewById(R.id.progressBar1).setVisibility(View.GONE);
+				ll.removeAllViews();
 				initlayout();
 			}
 		});
