@@ -107,8 +107,8 @@ public class Classify extends BaseFragment {
 			ca = new CategoryGridAdapter(i);
 			gd.setAdapter(ca);
 			tv.setText("" + ls.get(i).getTypename());
-			// Assumes getMenu() is non-null here; a section with no "child" array leaves it unset.
-			if ((ls.get(i).getMenu().size()) == 0) {
+			// A section with no "child" array leaves its menu unset, and is shown as empty.
+			if (ls.get(i).getMenu() == null || (ls.get(i).getMenu().size()) == 0) {
 				background
 						.setBackgroundColor(0xff73b52d);
 			} else {
@@ -150,8 +150,8 @@ public class Classify extends BaseFragment {
 	}
 
 	/**
-	 * Fetches the sections for category id, replaces ls and menuList, then calls getmsg to rebuild
-	 * the left list.
+	 * Fetches the sections for category id, replaces ls, then calls getmsg to rebuild the left
+	 * list.
 	 */
 	public void getmsg1(String id) {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -167,11 +167,8 @@ public class Classify extends BaseFragment {
 					String responseString) {
 				JSONObject rep = JSON.parseObject(responseString);
 				JSONArray array = rep.getJSONArray("date");
-				// Both lists are emptied before refilling, so menuList is empty until getmsg
-				// returns.
 				ls.clear();
-				menuList.clear();
-				for (int j = 0; j < array.size(); j++) {
+				for (int j = 0; array != null && j < array.size(); j++) {
 
 					JSONObject obj1 = (JSONObject) array.get(j);
 
@@ -216,7 +213,8 @@ public class Classify extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				view.findViewById(R.id.progressBar12).setVisibility(View.GONE);
+				showToast(view.getContext(), "网络连接失败");
 			}
 
 		});
@@ -235,9 +233,13 @@ public class Classify extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
+				if (getActivity() == null) {
+					return;
+				}
 				JSONObject rep = JSON.parseObject(responseString);
 				JSONArray array = rep.getJSONArray("date");
-
+				// The left list is replaced only once the new tree has arrived.
+				menuList.clear();
 				for (int i = 0; i < array.size(); i++) {
 
 					JSONObject obj = (JSONObject) array.get(i);
@@ -300,6 +302,7 @@ public class Classify extends BaseFragment {
 				
 				// Runs after the menu is filled, so the sections are built only when both requests
 				// have succeeded.
+				ll.removeAllViews();
 				initlayout();
 
 			}
@@ -307,8 +310,7 @@ public class Classify extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
-			
+				showToast(view.getContext(), "网络连接失败");
 			}
 
 		});
