@@ -54,6 +54,8 @@ public class HomeSeek extends BaseActivity implements XListView.IXListViewListen
 
 		seek = (EditText) findViewById(R.id.seek);
 		listView = (XListView) findViewById(R.id.seekListview);
+		adapter = new SeekAdapter(HomeSeek.this, list);
+		listView.setAdapter(adapter);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.message).setOnClickListener(this);
 		listView.setOnItemClickListener(this);
@@ -97,14 +99,14 @@ public class HomeSeek extends BaseActivity implements XListView.IXListViewListen
 	 * 判断是加载数据，还是新生成数据
 	 */
 	public void getData() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		if (array == null || array.size() == 0) {
 			return;
 		} else {
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-				progressDialog = null;
-			}
-			if (array.size() <= 10) {
+			if (array.size() <= 10 && start == 0) {
 				for (int i = 0; i < array.size(); i++) {
 					JSONObject object = (JSONObject) array.get(i);
 					SeekGoods seekGoods = JSONObject.toJavaObject(object,
@@ -129,6 +131,8 @@ public class HomeSeek extends BaseActivity implements XListView.IXListViewListen
 	 */
 	public void seekData(String keyword, int pageIndex) {
 		list.clear();
+		start = 0;
+		array = null;
 
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		String url = MyApplication.URL

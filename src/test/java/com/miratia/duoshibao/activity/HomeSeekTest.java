@@ -9,6 +9,7 @@ import com.miratia.duoshibao.AppRun;
 import com.miratia.duoshibao.R;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSeekTest {
@@ -43,5 +47,36 @@ public class HomeSeekTest {
 		seek.findViewById(R.id.message).performClick();
 		AppRun.waitForToast("不好意思，确实没有您需要的商品");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void refreshLoadMoreAndNewSearchesShowEachGoodOnce() {
+		HomeSeek seek = Robolectric.buildActivity(HomeSeek.class).setup().get();
+		seek.onRefresh();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		AppRun.waitFor(() -> seek.adapter.getCount() == 10);
+		search(seek, "", 10);
+		more(seek, 12);
+		more(seek, 12);
+		search(seek, "", 10);
+		search(seek, "手机", 0);
+		more(seek, 0);
+		search(seek, "面", 2);
+		more(seek, 2);
+		ShopServer.state().getJSONArray("goods").clear();
+		search(seek, "", 0);
+	}
+
+	private static void search(HomeSeek seek, String keyword, int count) {
+		AppRun.type(seek, R.id.seek, keyword);
+		seek.findViewById(R.id.message).performClick();
+		AppRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(count, seek.adapter.getCount());
+	}
+
+	private static void more(HomeSeek seek, int count) {
+		seek.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(count, seek.adapter.getCount());
 	}
 }
