@@ -278,18 +278,23 @@ protected int mScreenWidth;
 								collectgoods.add(vo);
 							}
 						}
-						if (isloadingmore) {
-							collectgoods.addAll(collectgoodsloadingmore);
-							handler.sendEmptyMessage(10001);
-						}
-						
-						adapter.notifyDataSetChanged();
 					}
+					if (isloadingmore) {
+						collectgoods.addAll(collectgoodsloadingmore);
+						handler.sendEmptyMessage(10001);
+					}
+					
+					adapter.notifyDataSetChanged();
 				}
 				
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-					
+					if (isloadingmore) {
+						WebstorebabyActivity.this.pageIndex--;
+					}
+					isloadingmore=false;
+					onLoad();
+					showToast("网络连接失败");
 				} 
 				
 			});

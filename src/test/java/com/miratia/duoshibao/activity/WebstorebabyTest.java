@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 import com.miratia.duoshibao.AppRun;
 import com.miratia.duoshibao.R;
 
@@ -48,9 +49,22 @@ public class WebstorebabyTest {
 		list.findViewById(R.id.web_sortzh).performClick();
 		AppRun.waitFor(() -> row(goods, 0).equals("曲奇110 曲奇109"));
 
-		goods.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		// a failed load-more stops its spinner and asks for the same page again next time
+		TextView footer = (TextView) goods.findViewById(R.id.xlistview_footer_hint_textview);
+		ShopServer.failing = "get_catSearchgoods_list";
+		footer.performClick();
+		AppRun.waitForToast("网络连接失败");
+		assertEquals("查看更多", footer.getText().toString());
+		ShopServer.failing = null;
+		footer.performClick();
 		AppRun.waitFor(() -> goods.getAdapter().getCount() == 8);
 		assertEquals("黄油曲奇饼干 精选坚果礼盒", row(goods, 5));
+		// a reply without goods ends the load-more too
+		JSONObject snacks = (JSONObject) JSONPath.eval(ShopServer.state(), "$.categories[0].child[0].child[0]");
+		snacks.put("cate_id", "0");
+		footer.performClick();
+		AppRun.waitFor(() -> footer.getText().toString().equals("查看更多"));
+		snacks.put("cate_id", "22");
 		list.findViewById(R.id.web_sortjg).performClick();
 		AppRun.waitFor(() -> goods.getAdapter().getCount() == 7 && row(goods, 0).equals("精选坚果礼盒 曲奇110"));
 	}
