@@ -56,7 +56,7 @@ public class ClassifyTest {
 		((ViewGroup) main.findViewById(R.id.home_page).getParent()).getChildAt(1).performClick();
 		ListView left = (ListView) main.findViewById(R.id.listView_category);
 		AppRun.waitFor(() -> left.isShown() && left.getChildCount() == 9);
-		// a category the server no longer has shows no sections
+		// a category the server no longer has: a reply without data
 		((JSONObject) JSONPath.eval(ShopServer.state(), "$.categories[3]")).put("cate_id", "0");
 		left.performItemClick(left.getChildAt(3), 3, 0);
 		AppRun.settle(1000);
