@@ -98,6 +98,9 @@ public class Adapter_ListView_cart extends BaseAdapter{
 				holderView.tv_type_color.setText(arrayList.get(position).get("goods_attr_one").toString());
 			}
 			imageLoader.displayImage(MyApplication.URLimg+arrayList.get(position).get("goods_face").toString(), holderView.iv_adapter_list_pic, MyCache.cache());
+			// The checkbox shows the row's "choice", set while no listener is attached.
+			holderView.cb_choice.setOnCheckedChangeListener(null);
+			holderView.cb_choice.setChecked(Boolean.TRUE.equals(arrayList.get(position).get("choice")));
 			// Listeners are replaced on every bind so a recycled row reports its current position.
 			// setOnCheckedChanged must be called before the user can tap, or listener is null.
 			holderView.cb_choice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

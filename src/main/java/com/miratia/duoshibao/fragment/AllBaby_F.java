@@ -79,8 +79,8 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
     String goods_spec_child_two1;
     String goods_spec_child_two2;
     /**
-     * Quantity picked with the row stepper. It starts at 1 and is sent by changegoodsnum when
-     * editing is finished.
+     * Quantity last picked with a row stepper, any row's; only logged. The saved quantity is the
+     * one the edited row's stepper shows.
      */
     int Number = 1;
     private final int ADDORREDUCE = 1;
@@ -144,8 +144,14 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                         }
 
                     }
-                    Log.i("FF", aaa);
-                    delgoodscatall(aaa);
+                    Log.i("FF", aaa + "");
+                    // As at checkout, the record can be non-empty while no row in listcar is
+                    // checked, e.g. after leaving edit mode.
+                    if (aaa == null) {
+                        Toast.makeText(getActivity(), "请选择商品", Toast.LENGTH_SHORT).show();
+                    } else {
+                        delgoodscatall(aaa);
+                    }
                 } else {
                     Toast.makeText(getActivity(), "请选择商品", Toast.LENGTH_SHORT).show();
                 }
@@ -189,17 +195,21 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 int isChoice_all = 0;
-                // Checking "all" marks every listcar row and every on-screen row checkbox.
+                // Checking "all" marks every listcar row and chooses every row not yet chosen, on
+                // screen or not; the adapter then shows the rows' choices.
                 if (arg1) {
                     for (int i = 0; i < Data.arrayList_cart.size(); i++) {
                         for (int j = 0; j < listcar.size(); j++) {
                             listcar.get(j).setIschend(true);
                         }
-                        ((CheckBox) listView_cart.getChildAt(i).findViewById(R.id.cb_choice)).setChecked(true);
+                        if (!Boolean.TRUE.equals(Data.arrayList_cart.get(i).get("choice"))) {
+                            getChoiceData(i, true);
+                        }
                     }
+                    listView_cart.invalidateViews();
                 } else {
                     for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-                        if (((CheckBox) listView_cart.getChildAt(i).findViewById(R.id.cb_choice)).isChecked()) {
+                        if (Boolean.TRUE.equals(Data.arrayList_cart.get(i).get("choice"))) {
                             isChoice_all++;
                         }
                     }
@@ -211,8 +221,9 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                             listcar.get(j).setIschend(false);
                         }
                         for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-                            ((CheckBox) listView_cart.getChildAt(i).findViewById(R.id.cb_choice)).setChecked(false);
+                            getChoiceData(i, false);
                         }
+                        listView_cart.invalidateViews();
                         // Clearing all rows also resets the displayed total and the checkout count
                         // to zero.
                         tv_cart_Allprice.setText("合计：￥0.00");
@@ -265,12 +276,14 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
     }
 
     /**
-     * Called by the adapter when a row checkbox changes. It keeps listcar's flag, the shared
-     * running total and the selected rec_id record in step with that row.
+     * Called by the adapter when a row checkbox changes. It keeps listcar's flag, the row's
+     * "choice" (which the adapter shows), the shared running total and the selected rec_id record
+     * in step with that row.
      */
     @Override
     public void getChoiceData(int position, boolean isChoice) {
         listcar.get(position).setIschend(isChoice);
+        Data.arrayList_cart.get(position).put("choice", isChoice);
         if (isChoice) {
             if (Data.arrayList_cart.size() != 0) {
                 // The row amount is its quantity times its unit price. For example, goods_number 2
@@ -293,15 +306,12 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 rcd_id = ("," + rcd_id + ",").replace("," + Data.arrayList_cart.get(position).get("rec_id").toString() + ",", ",").replaceAll("^,|,$", "");
             }
         }
-        // Only checkboxes of rows currently on screen are counted, because getChildAt returns null
-        // for rows that are not laid out.
+        // Every row's choice is counted, whether the row is on screen or not.
         int num_choice = 0;
         for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-            if (listView_cart.getChildAt(i) != null) {
-                if (((CheckBox) listView_cart.getChildAt(i).findViewById(R.id.cb_choice)).isChecked()) {
-                    num_choice++;
-                    is_choice[i] = true;
-                }
+            if (Boolean.TRUE.equals(Data.arrayList_cart.get(i).get("choice"))) {
+                num_choice++;
+                is_choice[i] = true;
             }
         }
         // When every row is checked, the "all" box is set and the count equals the cart size.
@@ -526,8 +536,8 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 }
                 Log.d("debug", "data:" + Data.arrayList_cart.toString());
 
-                // The dialog comes from onHiddenChanged and is dismissed only on a successful
-                // load; the field is nulled so a later load does not dismiss it twice.
+                // The dialog comes from onHiddenChanged and is dismissed when the load ends; the
+                // field is nulled so a later load does not dismiss it twice.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -546,6 +556,11 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -670,29 +685,29 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
      */
     @Override
     public void getChoiceData1(final int position, boolean isbainji, final ArrayList<HashMap<String, Object>> arrayList, final int number) {
+        // The list's children start at its first visible position, not at row 0.
+        final View row = listView_cart.getChildAt(position - listView_cart.getFirstVisiblePosition());
 
         if (isbainji) {
 
-            final TextView tv_bianji = ((TextView) listView_cart.getChildAt(position).findViewById(R.id.tv_bianji));
+            final TextView tv_bianji = ((TextView) row.findViewById(R.id.tv_bianji));
             tv_bianji.setText("完成");
-            final Button bt = ((Button) listView_cart.getChildAt(position).findViewById(R.id.btnDelete));
+            final Button bt = ((Button) row.findViewById(R.id.btnDelete));
             bt.setVisibility(View.VISIBLE);
-            final ImageView im = ((ImageView) listView_cart.getChildAt(position).findViewById(R.id.im_bianji));
+            final ImageView im = ((ImageView) row.findViewById(R.id.im_bianji));
             im.setVisibility(View.VISIBLE);
-            final LinearLayout ll = (LinearLayout) listView_cart.getChildAt(position).findViewById(R.id.ll_num);
+            final LinearLayout ll = (LinearLayout) row.findViewById(R.id.ll_num);
             ll.setVisibility(View.VISIBLE);
-            final TextView pop_reduce = (TextView) listView_cart.getChildAt(position).findViewById(R.id.pop_reduce);
-            final TextView pop_add = (TextView) listView_cart.getChildAt(position).findViewById(R.id.pop_add);
-            final TextView pop_num = (TextView) listView_cart.getChildAt(position).findViewById(R.id.pop_num);
+            final TextView pop_reduce = (TextView) row.findViewById(R.id.pop_reduce);
+            final TextView pop_add = (TextView) row.findViewById(R.id.pop_add);
+            final TextView pop_num = (TextView) row.findViewById(R.id.pop_num);
             if (tv_bianji.getText().equals("完成")) {
                 tv_bianji.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         Log.i("TT", listcar.get(position).getRec_id() + "  number +++" + Number);
-                        // Number is one field shared by every row, so the value saved is whatever
-                        // the last + or - tap on any row set it to.
-                        changegoodsnum(listcar.get(position).getRec_id(), Number + "");
+                        changegoodsnum(listcar.get(position).getRec_id(), pop_num.getText().toString());
                         ll.setVisibility(View.GONE);
                         im.setVisibility(View.GONE);
                         bt.setVisibility(View.GONE);
@@ -746,7 +761,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                     bt.setVisibility(View.GONE);
                     im.setVisibility(View.GONE);
                     ll.setVisibility(View.GONE);
-                    ((TextView) listView_cart.getChildAt(position).findViewById(R.id.tv_bianji)).setText("编辑");
+                    ((TextView) row.findViewById(R.id.tv_bianji)).setText("编辑");
                 }
             });
             im.setOnClickListener(new View.OnClickListener() {
@@ -757,10 +772,10 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
             });
         } else {
 
-            ((TextView) listView_cart.getChildAt(position).findViewById(R.id.tv_bianji)).setText("编辑");
-            ((Button) listView_cart.getChildAt(position).findViewById(R.id.btnDelete)).setVisibility(View.GONE);
-            ((ImageView) listView_cart.getChildAt(position).findViewById(R.id.im_bianji)).setVisibility(View.GONE);
-            ((LinearLayout) listView_cart.getChildAt(position).findViewById(R.id.ll_num)).setVisibility(View.GONE);
+            ((TextView) row.findViewById(R.id.tv_bianji)).setText("编辑");
+            ((Button) row.findViewById(R.id.btnDelete)).setVisibility(View.GONE);
+            ((ImageView) row.findViewById(R.id.im_bianji)).setVisibility(View.GONE);
+            ((LinearLayout) row.findViewById(R.id.ll_num)).setVisibility(View.GONE);
         }
 
     }

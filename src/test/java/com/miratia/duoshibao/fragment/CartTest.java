@@ -1,14 +1,17 @@
 package com.miratia.duoshibao.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.miratia.duoshibao.AppRun;
 import com.miratia.duoshibao.R;
@@ -119,9 +122,16 @@ public class CartTest {
 
 	@Test
 	public void deleteTheTickedRows() {
+		// leaving edit mode unticks the rows for delete
+		row(1, R.id.cb_choice).performClick();
+		main.findViewById(R.id.tv_top_edit).performClick();
+		main.findViewById(R.id.tv_top_edit).performClick();
 		main.findViewById(R.id.tv_top_edit).performClick();
 		assertEquals("完成", text(R.id.tv_top_edit));
 		assertEquals(View.GONE, main.findViewById(R.id.tv_cart_buy_or_del).getVisibility());
+		main.findViewById(R.id.delete).performClick();
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		row(1, R.id.cb_choice).performClick();
 		row(0, R.id.cb_choice).performClick();
 		row(2, R.id.cb_choice).performClick();
 		main.findViewById(R.id.delete).performClick();
@@ -130,5 +140,50 @@ public class CartTest {
 		assertEquals("挂耳咖啡", AppRun.texts(list).get(0));
 		assertEquals(List.of("2x1"), cartIds());
 		assertEquals("合计：￥0.00", text(R.id.tv_cart_Allprice));
+	}
+
+	@Test
+	public void savingARowWithoutItsStepperKeepsItsQuantity() {
+		row(0, R.id.tv_bianji).performClick();
+		row(0, R.id.tv_bianji).performClick();
+		AppRun.waitForToast("修改成功");
+		assertEquals(List.of("1x2", "2x1", "3x1"), cartIds());
+	}
+
+	@Test
+	public void aFailedReloadClosesItsDialog() {
+		ShopServer.failing = "cart_goods_list";
+		main.findViewById(R.id.home_page).performClick();
+		main.findViewById(R.id.shopping_cart).performClick();
+		AppRun.waitForToast("获取数据失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private void assertTicks(boolean ticked) {
+		AppRun.waitFor(() -> !list.isLayoutRequested());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertEquals(ticked, ((CheckBox) row(i, R.id.cb_choice)).isChecked());
+		}
+	}
+
+	@Test
+	public void aLongCartScrolledEditedAndAllTicked() {
+		JSONArray cart = ShopServer.state().getJSONArray("cart");
+		for (int i = 4; i < 10; i++) {
+			cart.add(JSON.parseObject("{rec_id:'" + i + "',user_id:'1',goods_id:'2',goods_code:'G2-1',goods_number:'1'}"));
+		}
+		main.findViewById(R.id.home_page).performClick();
+		main.findViewById(R.id.shopping_cart).performClick();
+		AppRun.waitFor(() -> list.getCount() == 9 && !list.isLayoutRequested() && list.getChildCount() > 0);
+		row(0, R.id.cb_choice).performClick();
+		list.scrollListBy(list.getHeight());
+		assertTicks(false);
+		int last = list.getChildCount() - 1;
+		row(last, R.id.tv_bianji).performClick();
+		assertEquals(View.VISIBLE, row(last, R.id.ll_num).getVisibility());
+		main.findViewById(R.id.cb_cart_all).performClick();
+		assertEquals("合计：￥429.0", text(R.id.tv_cart_Allprice));
+		assertEquals("结算(9)", text(R.id.tv_cart_buy_or_del));
+		assertTicks(true);
 	}
 }
