@@ -39,12 +39,21 @@ public class GoodsCommentFragment extends BaseFragment {
 	private String id;// 商品id
 
 	/**
-	 * Takes the goods id through the constructor, so the fragment must be created with this
-	 * constructor rather than the no-argument one.
+	 * The system recreates the fragment through this constructor; the id comes back from the
+	 * arguments.
+	 */
+	public GoodsCommentFragment() {
+	}
+
+	/**
+	 * Takes the goods id through the constructor and keeps it in the arguments too.
 	 */
 	public GoodsCommentFragment(String id) {
 		super();
 		this.id = id;
+		Bundle bundle = new Bundle();
+		bundle.putString("id", id);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -52,6 +61,7 @@ public class GoodsCommentFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.goods_comment, container, false);
+		id = getArguments().getString("id");
 
 		evaluateListView = (ListView) view.findViewById(R.id.evaluate);
 		evaluateNumber = (TextView) view.findViewById(R.id.evaluateNumber);

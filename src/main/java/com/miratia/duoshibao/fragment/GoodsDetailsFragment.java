@@ -20,17 +20,24 @@ public class GoodsDetailsFragment extends BaseFragment {
 	
 
 	/**
-	 * Android recreates fragments through a no-argument constructor, which this class lacks, so
-	 * state restore fails; the id also lives only in this field and is lost on recreation.
+	 * Android recreates fragments through the no-argument constructor; the id is kept in the
+	 * arguments, which come back on recreation.
 	 */
+	public GoodsDetailsFragment() {
+	}
+
 	public GoodsDetailsFragment(String id) {
 		this.id=id;
+		Bundle bundle=new Bundle();
+		bundle.putString("id", id);
+		setArguments(bundle);
 	}
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.goods_details, container, false);
+		id=getArguments().getString("id");
 		 webView = (WebView) view.findViewById(R.id.webview);
 		return view;
 	}

@@ -106,11 +106,21 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	MyListView evaluateListView;
 	JSONArray array;
 	private TextView goodspll;
+	/**
+	 * The system recreates the fragment through this constructor; the id comes back from the
+	 * arguments.
+	 */
+	public ShoppingFragment() {
+		this(null);
+	}
 	public ShoppingFragment(String id) {
 		super();
 		this.id = id;
 		loader=ImageLoader.getInstance();
 		options=MyCache.cache();
+		Bundle bundle=new Bundle();
+		bundle.putString("id", id);
+		setArguments(bundle);
 	}
 	@SuppressWarnings("deprecation")
 	@Override
@@ -120,11 +130,18 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				scheduledExecutorService = Executors
 						.newSingleThreadScheduledExecutor();
 				// The first switch comes 1 second after onStart, then one every 10 seconds. The
-				// task reads viewPager and imageViews, which stay null until the picture list has
-				// loaded and inviewpage has run.
+				// task skips its turns until the picture list has loaded and inviewpage has set
+				// viewPager.
 				scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1,
 						10, TimeUnit.SECONDS);
 		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		// 当Activity不可见时停止切换，onStart再重新开始
+		scheduledExecutorService.shutdown();
+		super.onStop();
 	}
 	
 	
@@ -132,6 +149,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	public View initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.shopping_fragment, container, false);
+		id=getArguments().getString("id");
 		goods1=new ArrayList<Goods>();
 		goods = new ArrayList<NewGoodsBean>();
 		goods_guige=new ArrayList<Goods_guige>();
@@ -175,8 +193,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 					String responseString) {
 				JSONObject rep = JSON.parseObject(responseString);
 				// Server payloads use the key "date" throughout this class. The goods info request
-				// is only sent when at least one picture came back, but inviewpage runs even when
-				// the list is empty.
+				// and inviewpage run only when at least one picture came back.
 				if (rep.getJSONArray("date") != null) {
 					JSONArray array = rep.getJSONArray("date");
 					if(array.size()>0)
@@ -191,8 +208,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 					// The goods info request is chained here so that img is already filled when
 					// save() uses img[0].
 					getgoodsmsg();
-					}
 					inviewpage();
+					}
 				}
 				
 			}
@@ -426,7 +443,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 	/**
 	 * The popup is built fresh each time it opens. It dims the activity window to alpha 0.5, and
-	 * closePopupWindow sets it back to 1.
+	 * its dismiss listener and closePopupWindow set it back to 1.
 	 */
 	private void showPopWindow(Context context, View parent) {
 		LayoutInflater layoutInflater = (LayoutInflater) context
@@ -441,6 +458,15 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				.getAttributes();
 		params.alpha = 0.5f;// 产生背景变暗效果
 		getActivity().getWindow().setAttributes(params);
+		// However the popup is dismissed, the window's alpha goes back to 1.
+		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+				params.alpha = 1f;
+				getActivity().getWindow().setAttributes(params);
+			}
+		});
 		popWindow.setOutsideTouchable(true);
 		popWindow.setFocusable(true);
 		popWindow.setTouchable(true);
@@ -592,12 +618,13 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			Intent intent1=new Intent();
 			if(MyApplication.login==1)
 			{
-				// Once bt_buy has set isadd to 6, the cart icon only navigates to page 2 of Main
-				// and does not add the item again.
+				// Once bt_buy has set isadd to 6, the next tap on the cart icon only navigates to
+				// page 2 of Main and does not add the item again; later taps add it.
 				if(isadd!=6)
 				{
 				addgoodscat(goodsCode,goodsNumber);
 				}
+				isadd=0;
 				intent1.putExtra("page", 2);
 				intent1.setClass(getActivity(), Main.class);
 				startActivity(intent1);
@@ -615,7 +642,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 					closePopupWindow();
 					}
 				if(MyApplication.login==1){	
-					// 标记已加入购物车，之后点购物车图标时不再重复加入
+					// 标记已加入购物车，之后第一次点购物车图标时不再重复加入
 					isadd=6;
 					addgoodscat(goodsCode,goodsNumber);	
 				}else{
@@ -782,13 +809,15 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 		public void run() {
 
+			if (viewPager == null) {
+				return;
+			}
 			synchronized (viewPager) {
 				System.out.println("currentItem: " + currentItem);
 				// Runs on the executor thread, so it only advances the index and posts an empty
 				// message; the page change itself happens on the main thread in the default branch
-				// of handler. Example: with 3 images the index goes 0, 1, 2, 0. If imageViews is
-				// still null or empty when the first tick fires, one second after onStart, this
-				// line throws.
+				// of handler. Example: with 3 images the index goes 0, 1, 2, 0. viewPager is set
+				// only after imageViews has been filled with at least one picture.
 				currentItem = (currentItem + 1) % imageViews.size();
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}

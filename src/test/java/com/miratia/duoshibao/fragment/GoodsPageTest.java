@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import com.miratia.duoshibao.R;
 import com.miratia.duoshibao.activity.GoodsDetails;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -83,6 +87,8 @@ public class GoodsPageTest {
 		assertEquals("vip￥79.65", text(pop, R.id.tv_spacie_pop));
 		assertEquals("￥88.50", text(pop, R.id.tv_spacied_pop));
 		assertEquals("1000g", text(pop, R.id.tv_canshu));
+		page.findViewById(R.id.ll_xuanzegoods).performClick();
+		assertEquals(1f, page.getWindow().getAttributes().alpha, 0f);
 
 		page.findViewById(R.id.goods_top_txtTitle1).performClick();
 		WebView web = (WebView) fragment(page, GoodsDetailsFragment.class).getView().findViewById(R.id.webview);
@@ -120,5 +126,40 @@ public class GoodsPageTest {
 		AppRun.waitFor(() -> cart.size() == 4);
 		assertEquals("G2-1", cart.getJSONObject(3).getString("goods_code"));
 		assertEquals("2", cart.getJSONObject(3).getString("goods_number"));
+	}
+
+	@Test
+	public void picturesArrivingLateOrNotAtAll() throws Exception {
+		JSONArray pictures = ShopServer.state().getJSONArray("goods").getJSONObject(0).getJSONArray("pictures");
+		JSONArray kept = (JSONArray) pictures.clone();
+		pictures.clear();
+		GoodsDetails page = open("1");
+		ShoppingFragment shop = fragment(page, ShoppingFragment.class);
+		AppRun.settle(1500);
+		pictures.addAll(kept);
+		shop.getgoodsmsgimg();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.vp);
+		AppRun.waitFor(() -> pager.getCurrentItem() == 1);
+	}
+
+	@Test
+	public void recreatedPageKeepsItsGoods() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetails.class).putExtra("goodsId", "1");
+		ActivityController<GoodsDetails> controller = Robolectric.buildActivity(GoodsDetails.class, intent).setup();
+		ShoppingFragment shop = fragment(controller.get(), ShoppingFragment.class);
+		GoodsCommentFragment comments = fragment(controller.get(), GoodsCommentFragment.class);
+		AppRun.waitFor(() -> shop.list.size() == 2 && comments.list.size() == 2);
+		GoodsDetails page = controller.recreate().get();
+		ViewGroup frame = (ViewGroup) page.findViewById(R.id.goods_frame);
+		List<String> seen = new ArrayList<String>();
+		AppRun.waitFor(() -> {
+			seen.clear();
+			for (int i = 0; i < frame.getChildCount(); i++) {
+				View web = frame.getChildAt(i).findViewById(R.id.webview);
+				seen.add(web != null ? Shadows.shadowOf((WebView) web).getLastLoadedUrl() : text(frame.getChildAt(i), R.id.evaluateNumber));
+			}
+			return Collections.frequency(seen, "(2人评价)") == 4;
+		});
+		assertEquals(2, Collections.frequency(seen, "http://www.shop.example/index.php/api/Web/goods_detail/goods_id/1"));
 	}
 }
