@@ -226,6 +226,8 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				Toast.makeText(GoodsDetails.this, "取消收藏失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -259,6 +261,8 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				Toast.makeText(GoodsDetails.this, "收藏失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -347,6 +351,7 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener,
 					if (isadd != 5) {
 						addgoodscat(goodsCode, number);
 					}
+					isadd = 0;// 立即购买后只有第一次不重复加入
 					mIntent.putExtra("page", 2);
 					mIntent.setClass(GoodsDetails.this, Main.class);
 					startActivity(mIntent);
