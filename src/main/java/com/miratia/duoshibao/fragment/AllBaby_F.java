@@ -585,6 +585,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 if (string.equals("100")) {
 
                     Toast.makeText(getActivity(), rep.getString("info"), Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(100005);
 
                 } else {
                     Toast.makeText(getActivity(), rep.getString("info"), Toast.LENGTH_SHORT).show();
@@ -753,7 +754,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 @Override
                 public void onClick(View v) {
                     // The row is removed locally from the adapter's list while the server delete
-                    // is in flight, and no reload follows.
+                    // is in flight; once it is deleted the cart reloads, with total and ticks reset.
                     delgoodscat(Data.arrayList_cart.get(position).get("rec_id").toString());
                     arrayList.remove(position);
                     listcar.remove(position);

@@ -112,7 +112,7 @@ public class CartTest {
 		row(0, R.id.tv_bianji).performClick();
 		row(0, R.id.btnDelete).performClick();
 		AppRun.waitForToast("删除成功");
-		AppRun.waitFor(() -> list.getChildCount() == 2);
+		AppRun.waitFor(() -> list.getChildCount() == 2 && text(R.id.tv_cart_Allprice).equals("合计：￥0.00"));
 		assertEquals(List.of("挂耳咖啡", "拼装积木"), List.of(AppRun.texts(list).get(0), AppRun.texts(list).get(5)));
 		assertEquals(List.of("2x3", "3x1"), cartIds());
 		row(0, R.id.cb_choice).performClick();
