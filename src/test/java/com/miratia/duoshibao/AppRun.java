@@ -1,9 +1,12 @@
 package com.miratia.duoshibao;
 
+import static org.junit.Assert.assertArrayEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,11 +19,13 @@ import com.miratia.duoshibao.tool.Data;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +122,20 @@ public class AppRun {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Once the pagers have pages, destroys the screen and checks that none of them turns any more. */
+	public static void carouselsStopAtDestroy(ActivityController<? extends Activity> run, int... pagerIds) {
+		ViewPager[] pagers = new ViewPager[pagerIds.length];
+		for (int i = 0; i < pagers.length; i++) {
+			pagers[i] = (ViewPager) run.get().findViewById(pagerIds[i]);
+		}
+		waitFor(() -> Arrays.stream(pagers).allMatch(pager -> pager.getAdapter() != null));
+		run.destroy();
+		settle(100);
+		int[] pages = Arrays.stream(pagers).mapToInt(ViewPager::getCurrentItem).toArray();
+		settle(3500);
+		assertArrayEquals(pages, Arrays.stream(pagers).mapToInt(ViewPager::getCurrentItem).toArray());
 	}
 
 	public static String text(Activity activity, int id) {

@@ -35,12 +35,17 @@ public class QuerenOrderTest {
 		AppRun.login();
 	}
 
+	/** Opens the confirmation for the given cart rows, as the cart's checkout does. */
+	private static QuerenOrderActivity open(String rcdId) {
+		Bundle bundle = new Bundle();
+		bundle.putString("rcd_id", rcdId);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuerenOrderActivity.class).putExtra("bundle", bundle);
+		return Robolectric.buildActivity(QuerenOrderActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void confirmChooseAddressAndPickupThenSubmitUnpaid() {
-		Bundle bundle = new Bundle();
-		bundle.putString("rcd_id", "1,2");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuerenOrderActivity.class).putExtra("bundle", bundle);
-		QuerenOrderActivity order = Robolectric.buildActivity(QuerenOrderActivity.class, intent).setup().get();
+		QuerenOrderActivity order = open("1,2");
 		AppRun.waitFor(() -> AppRun.text(order, R.id.allIncost).equals("157.0"));
 		assertEquals(List.of("张三", "13800000000", "北京 朝阳区 建国路88号", "共3件商品", "￥162.0", "5.0元", "500"),
 				List.of(AppRun.text(order, R.id.name), AppRun.text(order, R.id.phone), AppRun.text(order, R.id.location),
@@ -79,10 +84,7 @@ public class QuerenOrderTest {
 
 	@Test
 	public void homeDeliveryUntouchedSendsTheServerFee() {
-		Bundle bundle = new Bundle();
-		bundle.putString("rcd_id", "2");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuerenOrderActivity.class).putExtra("bundle", bundle);
-		QuerenOrderActivity order = Robolectric.buildActivity(QuerenOrderActivity.class, intent).setup().get();
+		QuerenOrderActivity order = open("2");
 		AppRun.waitFor(() -> order.consingnee.shipping_fee > 0);
 		assertEquals(10.0, order.shipping_fee, 0);
 	}

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebstoreTest {
@@ -61,15 +60,6 @@ public class WebstoreTest {
 
 	@Test
 	public void carouselsStopWhenTheMallCloses() {
-		ActivityController<Webstore> run = Robolectric.buildActivity(Webstore.class).setup();
-		ViewPager banner = (ViewPager) run.get().findViewById(R.id.line_viewPager);
-		ViewPager games = (ViewPager) run.get().findViewById(R.id.viewPager1);
-		AppRun.waitFor(() -> banner.getAdapter() != null && games.getAdapter() != null);
-		run.destroy();
-		AppRun.settle(100);
-		int page = banner.getCurrentItem(), game = games.getCurrentItem();
-		AppRun.settle(3500);
-		assertEquals(page, banner.getCurrentItem());
-		assertEquals(game, games.getCurrentItem());
+		AppRun.carouselsStopAtDestroy(Robolectric.buildActivity(Webstore.class).setup(), R.id.line_viewPager, R.id.viewPager1);
 	}
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
@@ -83,16 +82,7 @@ public class HomeTest {
 
 	@Test
 	public void carouselsStopWhenTheHomeTabIsDestroyed() {
-		ActivityController<Main> run = Robolectric.buildActivity(Main.class).setup();
-		ViewPager banner = (ViewPager) run.get().findViewById(R.id.viewPager);
-		ViewPager games = (ViewPager) run.get().findViewById(R.id.viewPager1);
-		AppRun.waitFor(() -> banner.getAdapter() != null && games.getAdapter() != null);
-		run.destroy();
-		AppRun.settle(100);
-		int page = banner.getCurrentItem(), game = games.getCurrentItem();
-		AppRun.settle(3500);
-		assertEquals(page, banner.getCurrentItem());
-		assertEquals(game, games.getCurrentItem());
+		AppRun.carouselsStopAtDestroy(Robolectric.buildActivity(Main.class).setup(), R.id.viewPager, R.id.viewPager1);
 	}
 
 	private static int seconds(String time) {
