@@ -108,7 +108,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 	 */
 	public void selectsf(int leve, int sid) {
 		if(leve==2&&pid==-1){
-			Toast.makeText(Add_addrActivity.this, "请先选择省份", 0).show();
+			Toast.makeText(Add_addrActivity.this, "请先选择省份", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		cityleve = leve;
@@ -225,8 +225,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 	}
 
 	public String getText(EditText edit) {
-		String s = edit.getText().toString();
-		return s;
+		return edit.getText().toString();
 	}
 
 	void setData(String   cosignee, String mobile,
@@ -253,18 +252,18 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 					String code = rep.getString("status");
 					String info = rep.getString("info");
 					if (code.equals("100")) {
-						Toast.makeText(Add_addrActivity.this, info, 0).show();
+						Toast.makeText(Add_addrActivity.this, info, Toast.LENGTH_SHORT).show();
 						setResult(RESULT_OK);
 						finish();
 					} else if (code.equals("101")) {
-						Toast.makeText(Add_addrActivity.this, info, 0).show();
+						Toast.makeText(Add_addrActivity.this, info, Toast.LENGTH_SHORT).show();
 					} else if (code.equals("102")) {
-						Toast.makeText(Add_addrActivity.this, info, 0).show();
+						Toast.makeText(Add_addrActivity.this, info, Toast.LENGTH_SHORT).show();
 					} else if (code.equals("103")) {
-						Toast.makeText(Add_addrActivity.this, info, 0).show();
+						Toast.makeText(Add_addrActivity.this, info, Toast.LENGTH_SHORT).show();
 
 					} else if (code.equals("104")) {
-						Toast.makeText(Add_addrActivity.this, info, 0).show();
+						Toast.makeText(Add_addrActivity.this, info, Toast.LENGTH_SHORT).show();
 
 					}
 				} catch (JSONException e) {
@@ -275,7 +274,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				Toast.makeText(Add_addrActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(Add_addrActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -322,7 +321,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				Toast.makeText(Add_addrActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(Add_addrActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -362,7 +361,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				Toast.makeText(Add_addrActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(Add_addrActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -382,7 +381,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				Toast.makeText(Add_addrActivity.this, "网络连接失败", 0).show();
+				Toast.makeText(Add_addrActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package com.miratia.duoshibao.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -139,7 +140,7 @@ public class BigClassify extends BaseActivity {
 				if (ls.get(i).getMenu().size() == 0) {
 					colo.setBackgroundColor(0xff73b52d);
 				} else {
-					colo.setBackgroundColor(0xffFF0000);
+					colo.setBackgroundColor(Color.RED);
 				}
 
 				allLayout[j].setId(index);

@@ -194,7 +194,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			this.i=i;
 			//初始化网络图片库
 			this.imageLoader = ImageLoader.getInstance();
-			DisplayImageOptions localDisplayImageOptions = new DisplayImageOptions.Builder()
+			this.options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(null)
 			.showImageForEmptyUri(null)
 			.showImageOnFail(null)
@@ -203,7 +203,6 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.displayer(new FadeInBitmapDisplayer(50)).build();
-			this.options = localDisplayImageOptions;
 		}
 
 		@Override

@@ -139,11 +139,10 @@ public class Collect_Goods_Activity extends BaseActivity implements XListView.IX
 
 	public void getmessage4() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = MyApplication.URL;
-		String url4 = url + "user/get_collect_goods/";
+		String url = MyApplication.URL + "user/get_collect_goods/";
 		RequestParams params = new RequestParams();
-		params.add("user_id", (String) MyApplication.usermsg.get("user_id").toString());
-		client.get(url4, params, new TextHttpResponseHandler() {
+		params.add("user_id", MyApplication.usermsg.get("user_id").toString());
+		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {

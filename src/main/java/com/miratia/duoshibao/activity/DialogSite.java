@@ -60,16 +60,15 @@ public class DialogSite extends BaseActivity implements AdapterView.OnItemClickL
 	
 	public void getMessage() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = MyApplication.URL;
-		String url6 = url + "/user/get_address_list/";
+		String url = MyApplication.URL + "/user/get_address_list/";
 		RequestParams params = new RequestParams();
 		params.add("user_id", MyApplication.userId.toString() + "");
-		client.get(url6, params, new TextHttpResponseHandler() {
+		client.get(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				Toast.makeText(DialogSite.this, "加载失败", 0).show();
+				Toast.makeText(DialogSite.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -88,7 +87,7 @@ public class DialogSite extends BaseActivity implements AdapterView.OnItemClickL
 						listView.setAdapter(adapter);
 					}
 				} else {
-					Toast.makeText(DialogSite.this, "你还没有添加收货地址 快去添加吧", 0).show();
+					Toast.makeText(DialogSite.this, "你还没有添加收货地址 快去添加吧", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -96,12 +95,11 @@ public class DialogSite extends BaseActivity implements AdapterView.OnItemClickL
 	
 	public void changeAddress(String address_id) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = MyApplication.URL;
-		String url123 = url + "user/change_address_one/";
+		String url = MyApplication.URL + "user/change_address_one/";
 		RequestParams params = new RequestParams();
 		params.put("user_id", MyApplication.userId.toString().trim());
 		params.put("address_id", address_id);
-		client.post(url123, params, new TextHttpResponseHandler() {
+		client.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -110,7 +108,7 @@ public class DialogSite extends BaseActivity implements AdapterView.OnItemClickL
 					showToast(object.getString("info"));
 					Intent intent = new Intent();
 					intent.putExtra("address", address);
-					setResult(-1,intent);
+					setResult(RESULT_OK,intent);
 					finish();
 
 				}

@@ -59,7 +59,7 @@ public class Findpass1Activity extends BaseActivity {
 						|| get_text(ed1) == null
 						|| get_text(ed).equals("")
 						|| get_text(ed) == null) {
-					Toast.makeText(Findpass1Activity.this, "密码不能为空", 0)
+					Toast.makeText(Findpass1Activity.this, "密码不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					getmsg();
@@ -84,19 +84,18 @@ public class Findpass1Activity extends BaseActivity {
 	public void getmsg() {
 		String phone = getIntent().getExtras().getString("phone");
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = MyApplication.URL;
-		String url6 = url + "user/get_password/";
+		String url = MyApplication.URL + "user/get_password/";
 		RequestParams params = new RequestParams();
 		params.setContentEncoding("utf-8");
 		params.add("mobile_phone", phone);
 		params.add("password", get_text(ed));
 		params.add("confirm_password", get_text(ed1));
-		client.post(url6, params, new TextHttpResponseHandler() {
+		client.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				Toast.makeText(Findpass1Activity.this, "服务器断开连接", 0).show();
+				Toast.makeText(Findpass1Activity.this, "服务器断开连接", Toast.LENGTH_SHORT).show();
 				bt1.setClickable(true);
 			}
 
@@ -109,11 +108,11 @@ public class Findpass1Activity extends BaseActivity {
 							Findpass2Activity.class);
 					startActivity(in);
 					Toast.makeText(Findpass1Activity.this,
-							rep.getString("info"), 0).show();
+							rep.getString("info"), Toast.LENGTH_SHORT).show();
 
 				} else {
 					Toast.makeText(Findpass1Activity.this,
-							rep.getString("info"), 0).show();
+							rep.getString("info"), Toast.LENGTH_SHORT).show();
 				}
 				bt1.setClickable(true);
 			}

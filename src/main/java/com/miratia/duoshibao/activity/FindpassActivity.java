@@ -61,7 +61,7 @@ public class FindpassActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if (get_text(ed) == null || get_text(ed).equals("")) {
-					Toast.makeText(FindpassActivity.this, "请输入手机号", 0).show();
+					Toast.makeText(FindpassActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				} else {
 					getcode();
 				}
@@ -81,7 +81,7 @@ public class FindpassActivity extends BaseActivity{
 					in.putExtras(bundle);
 					startActivity(in);
 				} else {
-					Toast.makeText(FindpassActivity.this, "验证码不正确", 0).show();
+					Toast.makeText(FindpassActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -94,17 +94,16 @@ public class FindpassActivity extends BaseActivity{
 
 	public void getcode() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		String url = MyApplication.URL;
-		String url6 = url + "user/get_mobile_code/mobile_p";
+		String url = MyApplication.URL + "user/get_mobile_code/mobile_p";
 		RequestParams params = new RequestParams();
 		params.setContentEncoding("utf-8");
 		params.add("mobile_phone", get_text(ed));
-		client.post(url6, params, new TextHttpResponseHandler() {
+		client.post(url, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				Toast.makeText(FindpassActivity.this, "服务器断开连接", 0).show();
+				Toast.makeText(FindpassActivity.this, "服务器断开连接", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -115,10 +114,10 @@ public class FindpassActivity extends BaseActivity{
 					TimeCountUtil timeCountUtil = new TimeCountUtil(
 							FindpassActivity.this, 60000L, 1000L, bt);
 					timeCountUtil.start();
-					Toast.makeText(FindpassActivity.this, rep1.getString("info"), 0).show();
+					Toast.makeText(FindpassActivity.this, rep1.getString("info"), Toast.LENGTH_SHORT).show();
 					code = rep1.getString("date");
 				} else {
-					Toast.makeText(FindpassActivity.this, rep1.getString("info"), 0).show();
+					Toast.makeText(FindpassActivity.this, rep1.getString("info"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -310,8 +310,7 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener,
 				JSONObject object = JSON.parseObject(arg2);
 				JSONObject date = object.getJSONObject("date");
 				if (object.getString("status").equals("100")) {
-					String string = date.getString("type");
-					is = Integer.parseInt(string);
+					is = Integer.parseInt(date.getString("type"));
 					handler.sendEmptyMessage(1523);
 				}
 			}

@@ -337,7 +337,7 @@ public class QuerenOrderActivity extends BaseActivity implements
 					handler.sendEmptyMessage(10002);
 				}
 				Toast.makeText(QuerenOrderActivity.this, rep.getString("info"),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -93,7 +93,7 @@ public class RecordActivity extends BaseActivity {
 		// count does nothing at all.
 		int num = Remember.getNumber(getApplication());
 		if (num == 0) {
-			Toast.makeText(getApplication(), "暂时没有浏览记录", 0).show();
+			Toast.makeText(getApplication(), "暂时没有浏览记录", Toast.LENGTH_SHORT).show();
 		} else if (num > 0) {
 			for (int i = 0; i < num; i++) {
 				ApkEntity entity = (ApkEntity) Remember.getTrack(getApplication(),

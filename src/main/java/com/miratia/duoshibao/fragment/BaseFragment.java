@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
 	
 	public void showToast(Context context , String msg){
 		// The literal 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, msg, 0).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	public void showLog(String msg){
 		if(isLog){
