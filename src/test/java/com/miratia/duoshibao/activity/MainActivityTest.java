@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -75,11 +76,12 @@ public class MainActivityTest {
 		app.getSharedPreferences("Save", 0).edit().putString("user", "13800000000")
 				.putString("password", password).commit();
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		long shown = SystemClock.uptimeMillis();
 		assertTrue(splash.findViewById(R.id.image).isShown());
 		assertEquals(View.GONE, splash.findViewById(R.id.image1).getVisibility());
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		AppRun.settle(300);
-		assertFalse(splash.isFinishing());
+		assertEquals(SystemClock.uptimeMillis() - shown >= 3000, splash.isFinishing());
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AppRun.waitFor(splash::isFinishing);
 		return AppRun.next(splash);

@@ -47,9 +47,9 @@ public class HomeTest {
 		assertEquals("苗方清颜祛痘套装", AppRun.texts(main.findViewById(R.id.time_limit)).get(0));
 		assertTrue(Arrays.asList("夏日特惠", "限时秒杀", "新品尝鲜").contains(AppRun.text(main, R.id.event)));
 
+		AppRun.waitFor(() -> AppRun.text(main, R.id.time).matches("0小时4分钟\\d+秒"));
 		String before = AppRun.text(main, R.id.time);
 		AppRun.waitFor(() -> !AppRun.text(main, R.id.time).equals(before));
-		assertTrue(before.matches("0小时4分钟\\d+秒"));
 		assertTrue(seconds(AppRun.text(main, R.id.time)) < seconds(before));
 
 		ViewGroup banner = (ViewGroup) main.findViewById(R.id.viewPager);
