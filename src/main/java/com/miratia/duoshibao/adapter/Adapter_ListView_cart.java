@@ -142,7 +142,7 @@ public class Adapter_ListView_cart extends BaseAdapter{
 					// goods_stock must hold an integer string, otherwise parseInt throws
 					// NumberFormatException.
 					int number=Integer.parseInt(arrayList.get(position).get("goods_stock").toString());
-					listener.getChoiceData1(position, isbianji,arrayList,number);
+					listener.onEditToggled(position, isbianji,arrayList,number);
 				}
 			});
 			
@@ -174,12 +174,12 @@ public class Adapter_ListView_cart extends BaseAdapter{
 		this.listener=listener;
 	}
 	/**
-	 * Callbacks to the host: getChoiceData on a checkbox change, and getChoiceData1 on an edit tap
+	 * Callbacks to the host: getChoiceData on a checkbox change, and onEditToggled on an edit tap
 	 * with the new edit flag, the list and the row's stock count.
 	 */
 	public interface onCheckedChanged{
-		public void getChoiceData(int id,boolean choice);
-		public void getChoiceData1(int id,boolean isbianji,ArrayList<HashMap<String, Object>> arrayList,int number);
+		public void getChoiceData(int position,boolean choice);
+		public void onEditToggled(int position,boolean isbianji,ArrayList<HashMap<String, Object>> arrayList,int number);
 	}
 	
 }

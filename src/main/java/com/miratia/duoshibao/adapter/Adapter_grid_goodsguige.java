@@ -31,8 +31,8 @@ public class Adapter_grid_goodsguige extends BaseAdapter {
 	private List<Goods_guige.Menu> list;
 	private onCheckedChanged listener;
 	String goodsid = null;
-	int hh = 0;
-	int hall = 0;
+	int groupIndex = 0;
+	int groupCount = 0;
 	/**
 	 * 10000 serves as "nothing selected yet" and will not match any position in lists shorter than
 	 * that.
@@ -42,12 +42,12 @@ public class Adapter_grid_goodsguige extends BaseAdapter {
 	String s1="0";
 	String s2="0";
 	public Adapter_grid_goodsguige(Context context,
-			List<Goods_guige.Menu> list2, String goodsid,int hh ,int hall) {
+			List<Goods_guige.Menu> list, String goodsid,int groupIndex ,int groupCount) {
 		this.context = context;
-		this.list = list2;
+		this.list = list;
 		this.goodsid = goodsid;	
-		this.hh = hh;
-		this.hall = hall;
+		this.groupIndex = groupIndex;
+		this.groupCount = groupCount;
 		
 	}
 
@@ -73,7 +73,7 @@ public class Adapter_grid_goodsguige extends BaseAdapter {
 			holderView = new HolderView();
 			currentView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_grid_search_item, parent, false);
-			holderView.iv_pic = (Button) currentView
+			holderView.button = (Button) currentView
 					.findViewById(R.id.bt_search);
 			currentView.setTag(holderView);
 		} else {
@@ -82,20 +82,20 @@ public class Adapter_grid_goodsguige extends BaseAdapter {
 		// Gives position 0 an orange background at first, but the selection check below overrides
 		// it, so only the selected position keeps the orange.
 		if(position==0){
-			holderView.iv_pic.setBackgroundResource(R.color.orange);
+			holderView.button.setBackgroundResource(R.color.orange);
 		}else{
-			holderView.iv_pic.setBackgroundResource(R.color.white);	
+			holderView.button.setBackgroundResource(R.color.white);	
 		}
-		holderView.iv_pic.setText(list.get(position).getMenuname());
-		holderView.iv_pic.setOnClickListener(new View.OnClickListener() {
+		holderView.button.setText(list.get(position).getMenuname());
+		holderView.button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				 // listener must be set through setOnCheckedChanged before any tap, or this
-				 // throws. The hh passed in the constructor is sent with the choice.
+				 // throws. The groupIndex passed in the constructor is sent with the choice.
 				 listener.getChoiceData(
 				list.get(position).getMenuname(),
-				list.get(position).getImgurl(), position,hh);
+				list.get(position).getChildId(), position,groupIndex);
 				// Remembers the tapped position and redraws so the previous selection turns white
 				// again.
 				selection = position;
@@ -103,16 +103,16 @@ public class Adapter_grid_goodsguige extends BaseAdapter {
 			}
 		});
 		 if (selection ==position) {
-	            holderView.iv_pic.setBackgroundResource(R.color.orange);
+	            holderView.button.setBackgroundResource(R.color.orange);
 	        }else{
-	        	holderView.iv_pic.setBackgroundResource(R.color.white);
+	        	holderView.button.setBackgroundResource(R.color.white);
 	        } 
 		
 		return currentView;
 	}
 
 	public class HolderView {
-		private Button iv_pic;
+		private Button button;
 	}
 
 	public void setOnCheckedChanged(onCheckedChanged listener) {
@@ -120,7 +120,7 @@ public class Adapter_grid_goodsguige extends BaseAdapter {
 	}
 
 	public interface onCheckedChanged {
-		void getChoiceData(String menuname, String imgurl, int hall,int hh);
+		void getChoiceData(String menuname, String childId, int position,int groupIndex);
 
 	    public void getChoiceData1(int f, boolean state,ArrayList<HashMap<String, Object>> lst);
 	}
@@ -128,14 +128,14 @@ public class Adapter_grid_goodsguige extends BaseAdapter {
 	 * Asks the server for price and stock of the chosen three spec values for goodsid; the result
 	 * is only logged.
 	 */
-	public void getgoodsmsgkucun(String str,String str1,String str2) {
+	public void getgoodsmsgkucun(String specOne,String specTwo,String specThree) {
 		AsyncHttpClient asynHttpClient = new AsyncHttpClient();
 		String geturl = MyApplication.URL + "goods/get_spec_priceandkucun/";
 		RequestParams params = new RequestParams();
-		params.add("spec_one", str);
+		params.add("spec_one", specOne);
 		params.add("goods_id", goodsid);
-		params.add("spec_two", str1);
-		params.add("spec_three", str2);
+		params.add("spec_two", specTwo);
+		params.add("spec_three", specThree);
 		asynHttpClient.post(geturl, params, new TextHttpResponseHandler() {
 
 			@Override

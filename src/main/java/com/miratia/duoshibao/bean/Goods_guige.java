@@ -3,7 +3,7 @@ package com.miratia.duoshibao.bean;
 import java.util.List;
 
 /**
- * One spec group of a goods (its title and options). Menu.imgurl holds the option's child_id.
+ * One spec group of a goods (its title and options). Menu.childId holds the option's child_id.
  */
 public class Goods_guige {
 	private String typename;
@@ -27,7 +27,7 @@ public class Goods_guige {
 
 	public class Menu {
 		private String menuname;
-		private String imgurl;
+		private String childId;
 
 		public String getMenuname() {
 			return menuname;
@@ -37,12 +37,12 @@ public class Goods_guige {
 			this.menuname = menuname;
 		}
 
-		public String getImgurl() {
-			return imgurl;
+		public String getChildId() {
+			return childId;
 		}
 
-		public void setImgurl(String imgurl) {
-			this.imgurl = imgurl;
+		public void setChildId(String childId) {
+			this.childId = childId;
 		}
 	}
 }

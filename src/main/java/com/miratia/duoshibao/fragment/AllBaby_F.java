@@ -82,7 +82,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
      * Quantity last picked with a row stepper, any row's; only logged. The saved quantity is the
      * one the edited row's stepper shows.
      */
-    int Number = 1;
+    int lastNumber = 1;
     private final int ADDORREDUCE = 1;
 
     public AllBaby_F() {
@@ -106,9 +106,8 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
         super.onResume();
 
         if (MyApplication.login == 1) {
-            // 100005 is the same value as REFRESH, so returning to this screen while logged in
-            // reloads the cart.
-            handler.sendEmptyMessage(100005);
+            // Returning to this screen while logged in reloads the cart.
+            handler.sendEmptyMessage(REFRESH);
         }
 
     }
@@ -133,24 +132,24 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 // The rows to delete come from the checked flags in listcar. They are sent in one
                 // batch request as comma-joined rec_ids.
                 if (rcd_id != null && !rcd_id.equals("")) {
-                    String aaa = null;
+                    String recIds = null;
                     for (int i = 0; i < listcar.size(); i++) {
                         if (listcar.get(i).isIschend()) {
-                            if (aaa == null) {
-                                aaa = listcar.get(i).getRec_id();
+                            if (recIds == null) {
+                                recIds = listcar.get(i).getRec_id();
                             } else {
-                                aaa += ("," + listcar.get(i).getRec_id());
+                                recIds += ("," + listcar.get(i).getRec_id());
                             }
                         }
 
                     }
-                    Log.i("FF", aaa + "");
+                    Log.i("FF", recIds + "");
                     // As at checkout, the record can be non-empty while no row in listcar is
                     // checked, e.g. after leaving edit mode.
-                    if (aaa == null) {
+                    if (recIds == null) {
                         Toast.makeText(getActivity(), "请选择商品", Toast.LENGTH_SHORT).show();
                     } else {
-                        delgoodscatall(aaa);
+                        delgoodscatall(recIds);
                     }
                 } else {
                     Toast.makeText(getActivity(), "请选择商品", Toast.LENGTH_SHORT).show();
@@ -194,7 +193,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
         cb_cart_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                int isChoice_all = 0;
+                int choiceCount = 0;
                 // Checking "all" marks every listcar row and chooses every row not yet chosen, on
                 // screen or not; the adapter then shows the rows' choices.
                 if (arg1) {
@@ -210,13 +209,13 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 } else {
                     for (int i = 0; i < Data.arrayList_cart.size(); i++) {
                         if (Boolean.TRUE.equals(Data.arrayList_cart.get(i).get("choice"))) {
-                            isChoice_all++;
+                            choiceCount++;
                         }
                     }
                     // Unchecking "all" clears the rows only when every row was checked. When the
                     // box was cleared because one row was unchecked, the other rows keep their
                     // state.
-                    if (isChoice_all == Data.arrayList_cart.size()) {
+                    if (choiceCount == Data.arrayList_cart.size()) {
                         for (int j = 0; j < listcar.size(); j++) {
                             listcar.get(j).setIschend(false);
                         }
@@ -289,9 +288,8 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 // The row amount is its quantity times its unit price. For example, goods_number 2
                 // and goods_price 9.5 add 19.0 to Data.Allprice_cart when checked, and subtract
                 // 19.0 when unchecked.
-                float f = Data.Allprice_cart;
-                float floatValue = Float.valueOf(Data.arrayList_cart.get(position).get("goods_number").toString());
-                Data.Allprice_cart = f + (floatValue * Float.valueOf(Data.arrayList_cart.get(position).get("goods_price").toString()));
+                float goodsNumber = Float.valueOf(Data.arrayList_cart.get(position).get("goods_number").toString());
+                Data.Allprice_cart = Data.Allprice_cart + (goodsNumber * Float.valueOf(Data.arrayList_cart.get(position).get("goods_price").toString()));
                 if (rcd_id != null) {
                     rcd_id = rcd_id + "," + Data.arrayList_cart.get(position).get("rec_id").toString();
                 } else {
@@ -300,9 +298,8 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
             }
         } else {
             if (Data.arrayList_cart.size() != 0) {
-                float f = Data.Allprice_cart;
-                float floatValue = Float.valueOf(Data.arrayList_cart.get(position).get("goods_number").toString());
-                Data.Allprice_cart = f - (floatValue * Float.valueOf(Data.arrayList_cart.get(position).get("goods_price").toString()));
+                float goodsNumber = Float.valueOf(Data.arrayList_cart.get(position).get("goods_number").toString());
+                Data.Allprice_cart = Data.Allprice_cart - (goodsNumber * Float.valueOf(Data.arrayList_cart.get(position).get("goods_price").toString()));
                 rcd_id = ("," + rcd_id + ",").replace("," + Data.arrayList_cart.get(position).get("rec_id").toString() + ",", ",").replaceAll("^,|,$", "");
             }
         }
@@ -331,8 +328,8 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_goShop:
-                Intent intent00 = new Intent(getActivity(), Main.class);
-                startActivity(intent00);
+                Intent mainIntent = new Intent(getActivity(), Main.class);
+                startActivity(mainIntent);
                 break;
             case R.id.tv_cart_buy_or_del:
                 boolean[] is_choice_copy = is_choice;
@@ -374,26 +371,26 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                     // rec_ids of the checked rows in listcar are joined with commas, e.g. "3,7",
                     // and passed as "rcd_id".
                     if (rcd_id != null && !rcd_id.equals("") && (listcar != null && listcar.size() >= 1)) {
-                        String aaa = null;
+                        String recIds = null;
                         for (int i = 0; i < listcar.size(); i++) {
                             if (listcar.get(i).isIschend()) {
-                                if (aaa == null) {
-                                    aaa = listcar.get(i).getRec_id();
+                                if (recIds == null) {
+                                    recIds = listcar.get(i).getRec_id();
                                 } else {
-                                    aaa += ("," + listcar.get(i).getRec_id());
+                                    recIds += ("," + listcar.get(i).getRec_id());
                                 }
                             }
 
                         }
-                        Log.i("FF", aaa + "1");
+                        Log.i("FF", recIds + "1");
                         // A rcd_id record can exist while no row in listcar is checked, so the
                         // joined result is checked again before starting checkout.
-                        if (aaa == null || aaa.equals("")) {
+                        if (recIds == null || recIds.equals("")) {
                             Toast.makeText(getActivity(), "请选择商品", Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(getActivity(), QuerenOrderActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("rcd_id", aaa);
+                            bundle.putString("rcd_id", recIds);
                             intent.putExtra("bundle", bundle);
                             startActivity(intent);
 
@@ -510,7 +507,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject obj = (JSONObject) array.get(i);
                         HashMap<String, Object> mapGoods = new HashMap<String, Object>();
-                        Carbean carLISTBEAN = new Carbean();
+                        Carbean carbean = new Carbean();
                         mapGoods.put("rec_id", obj.getString("rec_id"));
                         mapGoods.put("user_id", obj.getString("user_id"));
                         mapGoods.put("goods_id", obj.getString("goods_id"));
@@ -530,8 +527,8 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                         mapGoods.put("goods_attr_two", obj.getString("goods_attr_two"));
                         mapGoods.put("goods_stock", obj.getString("goods_stock"));
                         Data.arrayList_cart.add(mapGoods);
-                        carLISTBEAN.setRec_id(obj.getString("rec_id"));
-                        listcar.add(carLISTBEAN);
+                        carbean.setRec_id(obj.getString("rec_id"));
+                        listcar.add(carbean);
                     }
                 }
                 Log.d("debug", "data:" + Data.arrayList_cart.toString());
@@ -581,11 +578,10 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
 
                 JSONObject rep = JSON.parseObject(arg2);
 
-                String string = rep.getString("status");
-                if (string.equals("100")) {
+                if (rep.getString("status").equals("100")) {
 
                     Toast.makeText(getActivity(), rep.getString("info"), Toast.LENGTH_SHORT).show();
-                    handler.sendEmptyMessage(100005);
+                    handler.sendEmptyMessage(REFRESH);
 
                 } else {
                     Toast.makeText(getActivity(), rep.getString("info"), Toast.LENGTH_SHORT).show();
@@ -617,11 +613,10 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
 
                 JSONObject rep = JSON.parseObject(arg2);
 
-                String string = rep.getString("status");
-                if (string.equals("100")) {
+                if (rep.getString("status").equals("100")) {
 
                     Toast.makeText(getActivity(), rep.getString("info"), Toast.LENGTH_SHORT).show();
-                    handler.sendEmptyMessage(100005);
+                    handler.sendEmptyMessage(REFRESH);
 
                 } else {
                     Toast.makeText(getActivity(), rep.getString("info"), Toast.LENGTH_SHORT).show();
@@ -655,12 +650,11 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
 
                 JSONObject rep = JSON.parseObject(arg2);
 
-                String string = rep.getString("status");
-                if (string.equals("100")) {
+                if (rep.getString("status").equals("100")) {
 
                     Toast.makeText(getActivity(), rep.getString("info"), Toast.LENGTH_SHORT).show();
 
-                    handler.sendEmptyMessage(100005);
+                    handler.sendEmptyMessage(REFRESH);
 
                 } else {
                     Toast.makeText(getActivity(), rep.getString("info"), Toast.LENGTH_SHORT).show();
@@ -685,7 +679,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
      * quantity stepper, its save label and its delete button.
      */
     @Override
-    public void getChoiceData1(final int position, boolean isbainji, final ArrayList<HashMap<String, Object>> arrayList, final int number) {
+    public void onEditToggled(final int position, boolean isbainji, final ArrayList<HashMap<String, Object>> arrayList, final int maxNumber) {
         // The list's children start at its first visible position, not at row 0.
         final View row = listView_cart.getChildAt(position - listView_cart.getFirstVisiblePosition());
 
@@ -707,7 +701,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                     @Override
                     public void onClick(View v) {
 
-                        Log.i("TT", listcar.get(position).getRec_id() + "  number +++" + Number);
+                        Log.i("TT", listcar.get(position).getRec_id() + "  number +++" + lastNumber);
                         changegoodsnum(listcar.get(position).getRec_id(), pop_num.getText().toString());
                         ll.setVisibility(View.GONE);
                         im.setVisibility(View.GONE);
@@ -723,13 +717,13 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                 @Override
                 public void onClick(View v) {
                     int num1 = Integer.parseInt(pop_num.getText().toString());
-                    Log.i("TT", " Number++++++++++" + number + "+++num1++" + num1);
-                    // The quantity can grow only while it is below number, the maximum passed in
+                    Log.i("TT", " Number++++++++++" + maxNumber + "+++num1++" + num1);
+                    // The quantity can grow only while it is below maxNumber, the maximum passed in
                     // by the adapter.
-                    if (num1 < number) {
+                    if (num1 < maxNumber) {
                         String num_add = (Integer.valueOf(pop_num.getText().toString()) + 1) + "";
                         pop_num.setText(num_add);
-                        Number = Integer.parseInt(num_add);
+                        lastNumber = Integer.parseInt(num_add);
                     } else {
                         Toast.makeText(getActivity(), "不能超过最大产品数量", Toast.LENGTH_SHORT).show();
                     }
@@ -744,7 +738,7 @@ public class AllBaby_F extends BaseFragment implements IBtnCallListener, Adapter
                     if (!pop_num.getText().toString().equals("1")) {
                         String num_reduce = (Integer.valueOf(pop_num.getText().toString()) - 1) + "";
                         pop_num.setText(num_reduce);
-                        Number = Integer.parseInt(num_reduce);
+                        lastNumber = Integer.parseInt(num_reduce);
                     } else {
                         Toast.makeText(getActivity(), "购买数量不能低于1件", Toast.LENGTH_SHORT).show();
                     }

@@ -35,7 +35,6 @@ public abstract class BaseFragment extends Fragment {
 	public abstract void loadData();
 	
 	public void showToast(Context context , String msg){
-		// The literal 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 	public void showLog(String msg){

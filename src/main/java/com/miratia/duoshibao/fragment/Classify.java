@@ -1,6 +1,7 @@
 package com.miratia.duoshibao.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -79,9 +80,9 @@ public class Classify extends BaseFragment {
 
 	@Override
 	public void loadData() {
-		// Loads the sections for category id "20" first; getmsg1 then chains into getmsg for the
-		// left list once it succeeds.
-		getmsg1("20");
+		// Loads the sections for category id "20" first; loadSections then chains into
+		// loadCategories for the left list once it succeeds.
+		loadSections("20");
 		initListView();
 	}
 
@@ -113,7 +114,7 @@ public class Classify extends BaseFragment {
 						.setBackgroundColor(0xff73b52d);
 			} else {
 				background
-						.setBackgroundColor(0xffff0000);
+						.setBackgroundColor(Color.RED);
 			}
 			// The view id is the section's position in ls, e.g. the third section gets id 2.
 			view[i].setId(index);
@@ -143,17 +144,17 @@ public class Classify extends BaseFragment {
 					Classify.this.view.findViewById(R.id.progressBar12).setVisibility(
 							View.VISIBLE);
 
-					getmsg1(menuList.get(selectedPosition).getId());
+					loadSections(menuList.get(selectedPosition).getId());
 				}
 			}
 		});
 	}
 
 	/**
-	 * Fetches the sections for category id, replaces ls, then calls getmsg to rebuild the left
-	 * list.
+	 * Fetches the sections for category id, replaces ls, then calls loadCategories to rebuild the
+	 * left list.
 	 */
-	public void getmsg1(String id) {
+	public void loadSections(String id) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "goods/get_catId_list";
 		RequestParams params = new RequestParams();
@@ -172,12 +173,12 @@ public class Classify extends BaseFragment {
 
 					JSONObject obj1 = (JSONObject) array.get(j);
 
-					String s1 = obj1.getString("cate_name");
+					String itemName = obj1.getString("cate_name");
 
 					CategoryMenu cm = new CategoryMenu();
 
 					CategoryMenu.CategoryItem ci = cm.new CategoryItem();
-					ci.setTypename(s1);
+					ci.setTypename(itemName);
 
 					List<CategoryMenu.CategoryItem.Menu> ls1 = new ArrayList<CategoryMenu.CategoryItem.Menu>();
 
@@ -188,25 +189,25 @@ public class Classify extends BaseFragment {
 						for (int m = 0; m < array2.size(); m++) {
 
 							JSONObject obj2 = (JSONObject) array2.get(m);
-							String s2 = obj2.getString("cate_name");
-							String s3 = obj2.getString("cate_img");
-							String MenuId = obj2.getString("cate_id");
+							String menuName = obj2.getString("cate_name");
+							String menuImg = obj2.getString("cate_img");
+							String menuId = obj2.getString("cate_id");
 
 							CategoryMenu.CategoryItem.Menu mu = ci.new Menu();
-							mu.setMenuId(MenuId);
-							mu.setImgurl(s3);
-							mu.setMenuname(s2);
+							mu.setMenuId(menuId);
+							mu.setImgurl(menuImg);
+							mu.setMenuname(menuName);
 
 							ls1.add(mu);
 							
-							Log.d("debug", "sdda" + s3);
+							Log.d("debug", "sdda" + menuImg);
 						}
 						ci.setMenu(ls1);
 					}
 					ls.add(ci);
 				}
 				view.findViewById(R.id.progressBar12).setVisibility(View.GONE);
-				getmsg();
+				loadCategories();
 
 			}
 
@@ -224,7 +225,7 @@ public class Classify extends BaseFragment {
 	 * Loads the full category tree into menuList, refreshes the left list and then builds the
 	 * sections from ls.
 	 */
-	public void getmsg() {
+	public void loadCategories() {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "goods/get_goodscat";
@@ -243,12 +244,12 @@ public class Classify extends BaseFragment {
 				for (int i = 0; i < array.size(); i++) {
 
 					JSONObject obj = (JSONObject) array.get(i);
-					String s = obj.getString("cate_name");
-					String cmid = obj.getString("cate_id");
+					String categoryName = obj.getString("cate_name");
+					String categoryId = obj.getString("cate_id");
 
 					CategoryMenu cm = new CategoryMenu();
-					cm.setCategory(s);
-					cm.setId(cmid);
+					cm.setCategory(categoryName);
+					cm.setId(categoryId);
 
 					// Local list for this category's children; it shadows the field ls, which is
 					// left untouched.
@@ -261,10 +262,10 @@ public class Classify extends BaseFragment {
 
 							JSONObject obj1 = (JSONObject) array1.get(j);
 
-							String s1 = obj1.getString("cate_name");
+							String itemName = obj1.getString("cate_name");
 
 							CategoryMenu.CategoryItem ci = cm.new CategoryItem();
-							ci.setTypename(s1);
+							ci.setTypename(itemName);
 
 							List<CategoryMenu.CategoryItem.Menu> ls1 = new ArrayList<CategoryMenu.CategoryItem.Menu>();
 
@@ -274,14 +275,14 @@ public class Classify extends BaseFragment {
 								for (int m = 0; m < array2.size(); m++) {
 
 									JSONObject obj2 = (JSONObject) array2.get(m);
-									String s2 = obj2.getString("cate_name");
-									String s3 = obj2.getString("cate_img");
-									String MenuId = obj2.getString("cate_id");
+									String menuName = obj2.getString("cate_name");
+									String menuImg = obj2.getString("cate_img");
+									String menuId = obj2.getString("cate_id");
 
 									CategoryMenu.CategoryItem.Menu mu = ci.new Menu();
-									mu.setMenuId(MenuId);
-									mu.setImgurl(s3);
-									mu.setMenuname(s2);
+									mu.setMenuId(menuId);
+									mu.setImgurl(menuImg);
+									mu.setMenuname(menuName);
 
 									ls1.add(mu);
 

@@ -106,9 +106,9 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
     // 人气热销
     JSONArray popularityArray = null;
     // 当前展示的轮播图位置
-    AtomicInteger what = new AtomicInteger(0);
+    AtomicInteger bannerPage = new AtomicInteger(0);
 
-    AtomicInteger what1 = new AtomicInteger(0);
+    AtomicInteger gamePage = new AtomicInteger(0);
 
     private TextView timeTextView, eventTextView, seek;
 
@@ -133,9 +133,9 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
      **/
     private long time = 300000;
     /**
-     * 商城
+     * 优惠活动（游戏轮播）区块、限时抢购区块
      **/
-    RelativeLayout mall, flashSale;
+    RelativeLayout eventSection, flashSale;
     /**
      * 装商品信息的ArrayList
      **/
@@ -168,7 +168,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
         time_limit = (MyGridView) view.findViewById(R.id.time_limit);
         quality_goods = (MyGridView) view.findViewById(R.id.quality_goods);
         popularity_gridview = (MyGridView) view.findViewById(R.id.popularity_gridview);
-        mall = (RelativeLayout) view.findViewById(R.id.aa);
+        eventSection = (RelativeLayout) view.findViewById(R.id.aa);
         flashSale = (RelativeLayout) view.findViewById(R.id.flash_sale);
         view.findViewById(R.id.store).setOnClickListener(this);
         view.findViewById(R.id.classify).setOnClickListener(this);
@@ -229,14 +229,14 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
         popularity_gridview.setAdapter(popularityLimitAdapter);
     }
 
-    public void whatOption() {
-        what.incrementAndGet();
+    public void nextBannerPage() {
+        bannerPage.incrementAndGet();
         // Wraps the index back by 4, not to 0, so the count of banner pages must be exactly 4.
         // With 4 pages, index 4 becomes 0 and the handler then jumps to page 0 without animation.
-        if (what.get() > imageViews.length - 1) {
+        if (bannerPage.get() > imageViews.length - 1) {
             // Any other page count would leave this index at the wrong value once it wraps,
             // because the step of 4 is fixed.
-            what.getAndAdd(-4);
+            bannerPage.getAndAdd(-4);
         }
         try {
             // This sleep runs on the background carousel thread, not the UI thread. It sets the
@@ -246,12 +246,12 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
         }
     }
 
-    public void whatOption1() {
-        what1.incrementAndGet();
+    public void nextGamePage() {
+        gamePage.incrementAndGet();
         // Wraps the index back by 3, so the game carousel must hold exactly 3 pages. With 3 pages,
         // index 3 becomes 0.
-        if (what1.get() > imageViews1.length - 1) {
-            what1.getAndAdd(-3);
+        if (gamePage.get() > imageViews1.length - 1) {
+            gamePage.getAndAdd(-3);
         }
         try {
             // The game carousel moves on about every 2 seconds, faster than the 3-second banner.
@@ -280,9 +280,8 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
                 intent = new Intent(getActivity(), HomeSeek.class);
                 break;
             case R.id.viewPager:
-                int temp = viewPager.getCurrentItem();
                 @SuppressWarnings("unused")
-                View view = viewPagers.get(temp);
+                View view = viewPagers.get(viewPager.getCurrentItem());
                 break;
             case R.id.store:
                 intent = new Intent(getActivity(), Webstore.class);
@@ -490,7 +489,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
             if (bannerArray.size() < 4) {
                 // When the server returns fewer than 4 banners, the list is walked again and again
                 // until exactly 4 pages exist. This fills the 4 dots and matches the fixed wrap in
-                // whatOption(). For example, 3 items give the pages 0, 1, 2, 0.
+                // nextBannerPage(). For example, 3 items give the pages 0, 1, 2, 0.
                 while (isFour) {
                     for (int i = 0; i < bannerArray.size(); i++) {
                         // 每更新一次，标志位自增一次
@@ -564,8 +563,8 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
                     // thread busy for as long as a touch lasts.
                     while (isRunning) {
                         if (isContinue) {
-                            viewHandler.sendEmptyMessage(what.get());
-                            whatOption();
+                            viewHandler.sendEmptyMessage(bannerPage.get());
+                            nextBannerPage();
                         }
                     }
                 }
@@ -610,14 +609,14 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
     private void ShowGame() {
         if ((gameArray != null) && (gameArray.size() != 0)) {
             // 显示游戏图片
-            mall.setVisibility(View.VISIBLE);
+            eventSection.setVisibility(View.VISIBLE);
             // 标志位
             int temp = 0;
 
             // 对后台传输的数据长度进行筛选
             if (gameArray.size() < 3) {
                 // When fewer than 3 games are returned, the list repeats until 3 pages exist,
-                // matching the 3 dots and the fixed wrap in whatOption1().
+                // matching the 3 dots and the fixed wrap in nextGamePage().
                 while (isThree) {
                     for (int i = 0; i < gameArray.size(); i++) {
                         // 标志位自增一
@@ -673,14 +672,14 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
                 public void run() {
                     while (isRunning) {
                         if (isContinue1) {
-                            viewHandler1.sendEmptyMessage(what1.get());
-                            whatOption1();
+                            viewHandler1.sendEmptyMessage(gamePage.get());
+                            nextGamePage();
                         }
                     }
                 }
             }).start();
         } else {
-            mall.setVisibility(View.GONE);
+            eventSection.setVisibility(View.GONE);
         }
     }
 
@@ -704,7 +703,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
         public void onPageSelected(int position) {
             // The auto-advance index is synced to the page the user swiped to, so the next
             // automatic step continues from there.
-            what.getAndSet(position);
+            bannerPage.getAndSet(position);
             // 选择当前展示的图片时，对应位置的小点颜色会变深
             for (int i = 0; i < imageViews.length; i++) {
                 // The selected dot is set to the dark image on every pass, and every other dot
@@ -734,7 +733,7 @@ public class HomeFragement extends BaseFragment implements View.OnTouchListener,
 
         @Override
         public void onPageSelected(int position) {
-            what1.getAndSet(position);
+            gamePage.getAndSet(position);
             // 设置当前的游戏名称
             eventTextView.setText(gameNames[position]);
             // 选择当前展示的图片时，对应位置的小点颜色会变深

@@ -52,9 +52,9 @@ public class MySelf extends BaseFragment implements OnClickListener{
             R.drawable.zlt10, R.drawable.zlt11 };
     ImageView setting;
 
-	private LinearLayout ll_user_zj,ll_user_life,ll_user_store,ll_user_us,ll_user_opinion,usermsgupdata,ll_user_quit;
+	private LinearLayout ll_user_zj,ll_user_order,ll_user_store,ll_user_us,ll_user_collect,usermsgupdata,ll_user_quit;
     ImageView iv_sex;
-    TextView tv_age;
+    TextView tv_phone;
     TextView tv_sex;
     TextView tv_username;
     ImageView headImageView;
@@ -156,16 +156,16 @@ public class MySelf extends BaseFragment implements OnClickListener{
         message = (ImageView)view.findViewById(R.id.my_message);
         ll_user_us = (LinearLayout)view.findViewById(R.id.ll_user_us);
         ll_user_zj = (LinearLayout)view.findViewById(R.id.ll_user_zj);
-        ll_user_life = (LinearLayout)view.findViewById(R.id.ll_user_order);
+        ll_user_order = (LinearLayout)view.findViewById(R.id.ll_user_order);
         ll_user_store = (LinearLayout)view.findViewById(R.id.ll_user_store);
-        ll_user_opinion = (LinearLayout)view.findViewById(R.id.ll_user_yuyue);
+        ll_user_collect = (LinearLayout)view.findViewById(R.id.ll_user_yuyue);
         usermsgupdata = (LinearLayout)view.findViewById(R.id.ll_xiugai);
         ll_user_quit = (LinearLayout)view.findViewById(R.id.ll_user_quit);
         ll_user_quit.setOnClickListener(this);
 
-        ll_user_life.setOnClickListener(this);
+        ll_user_order.setOnClickListener(this);
         ll_user_store.setOnClickListener(this);
-        ll_user_opinion.setOnClickListener(this);
+        ll_user_collect.setOnClickListener(this);
         usermsgupdata.setOnClickListener(this);
         ll_user_us.setOnClickListener(this);
         setting.setOnClickListener(this);
@@ -217,9 +217,9 @@ public class MySelf extends BaseFragment implements OnClickListener{
         if(MyApplication.usermsg.get("nick_name") !=null) {
             tv_username.setText(MyApplication.usermsg.get("nick_name").toString());
         }
-        tv_age = (TextView)view.findViewById(R.id.tv_user_age);
+        tv_phone = (TextView)view.findViewById(R.id.tv_user_age);
         if(MyApplication.usermsg.get("user_phone").toString() !=null){
-            tv_age.setText(MyApplication.usermsg.get("user_phone").toString());
+            tv_phone.setText(MyApplication.usermsg.get("user_phone").toString());
         }
         iv_sex = (ImageView)view.findViewById(R.id.tv_user_sex);
         // A sex value of "1" selects the sexw icon. Any other value, including an empty one,
@@ -303,9 +303,9 @@ public class MySelf extends BaseFragment implements OnClickListener{
                 break;
 
             case R.id.ll_user_us:
-                // About Us opens without a login check, despite the variable name.
-                Intent loginIntent = new Intent(getActivity(), AboutUs.class);
-                startActivity(loginIntent);
+                // About Us opens without a login check.
+                Intent aboutUsIntent = new Intent(getActivity(), AboutUs.class);
+                startActivity(aboutUsIntent);
                 break;
             case R.id.ll_user_quit:
                 // Quit does nothing unless the user is logged in.

@@ -74,7 +74,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	private ScheduledExecutorService scheduledExecutorService;
 	// ViewPager是google SDK中自带的一个附加包的一个类，可以用来实现屏幕间的切换。
 	AdapterEvaluate adapterEvaluate;
-	MyAdapter map;
+	MyAdapter pagerAdapter;
 	public List<Goods_guige> goods_guige;
 	GridView[] gd;
 	PopupWindow popWindow;
@@ -83,19 +83,19 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	private TextView tv_goodsname,commentNumber;
 	private TextView tv_goodssp,tv_goodssped;
 	TextView tv_g, tv_g1, tv_g2,pop_vip,
-			tv_kc, tvadd, pop_reduce,jk;
-	String number;
+			tv_kc, tvadd, pop_reduce,tv_default_spec;
+	String stock;
 	Button popbay;
 	ImageView im;
 	CallListener callListener;
 	String goodsCode,goodsNumber;
 	protected int mScreenWidth;
 	protected int mScreenHeight;
-	int is;
-	String s0="0",s1="0",s2="0",s3="0";
+	int collectType;
+	String specId0="0",specId1="0",specId2="0",s3="0";
 	private final int ADDORREDUCE=1;
 	int isadd=0;boolean isCollection=false;
-	boolean iss=false;
+	boolean specLoaded=false;
 	private List<NewGoodsBean> goods;
 	private List<Goods> goods1;
 	private View view;
@@ -105,7 +105,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	List<GoodsComment> list = new ArrayList<GoodsComment>();
 	MyListView evaluateListView;
 	JSONArray array;
-	private TextView goodspll;
+	private TextView tv_price_true;
 	/**
 	 * The system recreates the fragment through this constructor; the id comes back from the
 	 * arguments.
@@ -167,7 +167,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 
 	public void init() {
-		jk=(TextView) view.findViewById(R.id.jk);
+		tv_default_spec=(TextView) view.findViewById(R.id.jk);
 		commentNumber=(TextView) view.findViewById(R.id.evaluateNumber);
 		selectGoodsParameter = (LinearLayout) view
 				.findViewById(R.id.ll_xuanzegoods);
@@ -201,8 +201,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 					 img=new  String[array.size()];
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject obj = (JSONObject) array.get(i);
-						String imgurl=obj.getString("img_url");
-						img[i]=imgurl;
+						img[i]=obj.getString("img_url");
 							
 					}
 					// The goods info request is chained here so that img is already filled when
@@ -253,11 +252,11 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 
 		Log.d("debug", "img2"+titles[0]);
 		viewPager = (ViewPager) view.findViewById(R.id.vp);
-		map = new MyAdapter();
+		pagerAdapter = new MyAdapter();
 		// 设置填充ViewPager页面的适配器
-		viewPager.setAdapter(map);
+		viewPager.setAdapter(pagerAdapter);
 		// 设置一个监听器，当ViewPager中的页面改变时调用
-		viewPager.setOnPageChangeListener(new MyPageChangeListener1());
+		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 	}
 	void goodsdate(){
 		tv_goodsname.setText(goods.get(0).getGoods_name()+"");
@@ -339,7 +338,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 						JSONObject obj1 = (JSONObject) arry1.get(j);
 						String s1=obj1.getString("child_id");
 						String s2=obj1.getString("spec_name");
-						mu.setImgurl(s1);
+						mu.setChildId(s1);
 						mu.setMenuname(s2);
 						ls1.add(mu);
 						
@@ -367,36 +366,36 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	
 	/**
 	 * The request runs asynchronously, so this method always returns null. Its result arrives in
-	 * the callback, which sets number, the stock used as the upper limit by pop_add, and
+	 * the callback, which sets stock, the value used as the upper limit by pop_add, and
 	 * goodsCode, which is sent when adding to the cart. Specs that are not used are sent as "".
 	 */
-	public String getgoodsmsgkucun(String s,String s1,String s2){
+	public String getgoodsmsgkucun(String specOne,String specTwo,String specThree){
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "goods/get_spec_priceandkucun/";
 		RequestParams params = new RequestParams();
-		params.add("spec_one", s);
+		params.add("spec_one", specOne);
 		params.add("goods_id", id);
-		params.add("spec_two", s1);
-		params.add("spec_three", s2);
+		params.add("spec_two", specTwo);
+		params.add("spec_three", specThree);
 		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				JSONObject rep = JSON.parseObject(responseString);
 
-				String s=rep.getString("status");
+				String status=rep.getString("status");
 				JSONObject obj = rep.getJSONObject("date");
 					
-				if(s.equals("100")){
+				if(status.equals("100")){
 					String goods_price_true=obj.getString("goods_price_true");
 					// The stock is trimmed because pop_add compares it as a string against the
 					// trimmed quantity.
-					number=obj.getString("goods_stock").trim();
+					stock=obj.getString("goods_stock").trim();
 					String vip=obj.getString("goods_price_vip");
 					goodsCode=obj.getString("goods_code");
-					tv_kc.setText("库存："+number+goods.get(0).getGoods_dw());
+					tv_kc.setText("库存："+stock+goods.get(0).getGoods_dw());
 					pop_vip.setText("vip￥"+vip);
-					goodspll.setText("￥"+goods_price_true);
+					tv_price_true.setText("￥"+goods_price_true);
 				}
 				
 			}
@@ -426,8 +425,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				JSONObject rep = JSON.parseObject(responseString);
 				JSONObject obj = rep.getJSONObject("date");
 				if(rep.getString("status").equals("100")){
-					String s=obj.getString("type");
-					is=Integer.parseInt(s);
+					collectType=Integer.parseInt(obj.getString("type"));
 					handler.sendEmptyMessage(1523);
 				}
 				
@@ -501,9 +499,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		popbay.setOnClickListener(this);
 		tvadd.setOnClickListener(this);
 		pop_reduce.setOnClickListener(this);
-		goodspll=(TextView) vPopWindow.findViewById(R.id.tv_spacied_pop);
+		tv_price_true=(TextView) vPopWindow.findViewById(R.id.tv_spacied_pop);
 		pop_vip.setText("vip￥"+ goods.get(0).getGoods_price_vip());
-		goodspll.setText("普通会员价￥"+goods.get(0).getGoods_price_true());
+		tv_price_true.setText("普通会员价￥"+goods.get(0).getGoods_price_true());
 		loader.displayImage(MyApplication.URLimg+"/"+img[0], pop, options);
 		LinearLayout ll = (LinearLayout) vPopWindow
 				.findViewById(R.id.linearlayout_cat);
@@ -573,9 +571,9 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				popWindow.dismiss();
 			} else {
 				
-				// iss becomes true only after at least one spec group has been handled. Before
-				// that, only a "loading" toast is shown.
-				if (iss==true) {
+				// specLoaded becomes true only after at least one spec group has been handled.
+				// Before that, only a "loading" toast is shown.
+				if (specLoaded==true) {
 					showPopWindow(getActivity(), v);
 					popWindow.showAsDropDown(v, 0, 5);// 需要以某个控件为参照物
 					if(MyApplication.userId!=null)
@@ -603,8 +601,8 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		break;
 		case  R.id.pop_add:
 			// The quantity can only grow until it equals the stock string exactly. Before any
-			// stock response, number is null, so there is no upper limit.
-			if(!pop_num.getText().toString().trim().equals(number)){
+			// stock response, stock is null, so there is no upper limit.
+			if(!pop_num.getText().toString().trim().equals(stock)){
 				String num_add=(Integer.valueOf(pop_num.getText().toString())+1)+"";
 				pop_num.setText(num_add);
 				goodsNumber=num_add;
@@ -687,38 +685,38 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		});
 	}
 	/**
-	 * hh is the spec group index from 0 to 2, and position is the chosen cell. The option id is
-	 * saved into s0, s1 or s2 so the stock query can use the current selection for every group.
-	 * Groups after the first get a "+" prefix on their label.
+	 * groupIndex is the spec group index from 0 to 2, and position is the chosen cell. The option
+	 * id is saved into specId0, specId1 or specId2 so the stock query can use the current selection
+	 * for every group. Groups after the first get a "+" prefix on their label.
 	 */
 	@Override
-	public void getChoiceData(String s, String id, int position,int hh) {
-		((Button) gd[hh].getChildAt(position).findViewById(
+	public void getChoiceData(String name, String specId, int position,int groupIndex) {
+		((Button) gd[groupIndex].getChildAt(position).findViewById(
 				R.id.bt_search)).setBackgroundResource(R.color.orange);
-		if(hh==0)
+		if(groupIndex==0)
 		{
-			s0=id;
-			tv_g.setText(s);
+			specId0=specId;
+			tv_g.setText(name);
 		}
-		if(hh==1)
+		if(groupIndex==1)
 		{
-			s1=id;
-			tv_g1.setText("+"+s);
+			specId1=specId;
+			tv_g1.setText("+"+name);
 		}
-		if(hh==2)
+		if(groupIndex==2)
 		{
-			s2=id;
-			tv_g2.setText("+"+s);
+			specId2=specId;
+			tv_g2.setText("+"+name);
 		}
 		if(goods_guige.size()==1)
 		{
-			getgoodsmsgkucun(s0,"","");
+			getgoodsmsgkucun(specId0,"","");
 		}else if(goods_guige.size()==2){
 				
-    		getgoodsmsgkucun(s0,s1,"");
+    		getgoodsmsgkucun(specId0,specId1,"");
     		}else if(goods_guige.size()==3){
     			
-    			getgoodsmsgkucun(s0,s1,s2);
+    			getgoodsmsgkucun(specId0,specId1,specId2);
     		}
 	}
 	@Override
@@ -793,7 +791,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 13124:
-				jk.setText("(默认选择"+goods.get(0).getSpec_value()+")");
+				tv_default_spec.setText("(默认选择"+goods.get(0).getSpec_value()+")");
 				goodsdate();
 				break;
 
@@ -853,23 +851,23 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 			// option of each spec group, up to three groups. A group with no options would throw
 			// here.
 			case 153:
-				iss=true;
+				specLoaded=true;
 				if(goods_guige.size()==1)
 				{
-					s0=goods_guige.get(0).getMenu().get(0).getImgurl();
+					specId0=goods_guige.get(0).getMenu().get(0).getChildId();
 				}else if(goods_guige.size()==2){
-					s0=goods_guige.get(0).getMenu().get(0).getImgurl();
-					s1=goods_guige.get(1).getMenu().get(0).getImgurl();
+					specId0=goods_guige.get(0).getMenu().get(0).getChildId();
+					specId1=goods_guige.get(1).getMenu().get(0).getChildId();
 				}else if(goods_guige.size()==3){
-					s0=goods_guige.get(0).getMenu().get(0).getImgurl();
-					s1=goods_guige.get(1).getMenu().get(0).getImgurl();
-					s2=goods_guige.get(2).getMenu().get(0).getImgurl();
+					specId0=goods_guige.get(0).getMenu().get(0).getChildId();
+					specId1=goods_guige.get(1).getMenu().get(0).getChildId();
+					specId2=goods_guige.get(2).getMenu().get(0).getChildId();
 				}
 				
 			break;
 			case 1523:
 				// A type of 1 means the item is a favourite. Any other value means it is not.
-				if(is==1)
+				if(collectType==1)
 				{	
 					isCollection=true;
 					im_collection.setImageResource(R.drawable.second_2_collection);
@@ -947,7 +945,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	 * 
 	 * 
 	 */
-	private class MyPageChangeListener1 implements ViewPager.OnPageChangeListener {
+	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		private int oldPosition = 0;
 

@@ -62,7 +62,7 @@ public class GoodsPageTest {
 
 	/** Opens goods 1's spec popup once its specs have arrived; returns the popup's view. */
 	private static View specPopup(GoodsDetails page, ShoppingFragment shop) {
-		AppRun.waitFor(() -> shop.iss && AppRun.text(page, R.id.tv_goodsname).length() > 0);
+		AppRun.waitFor(() -> shop.specLoaded && AppRun.text(page, R.id.tv_goodsname).length() > 0);
 		page.findViewById(R.id.ll_xuanzegoods).performClick();
 		AppRun.waitFor(() -> shop.gd[0].getChildCount() == 2);
 		return shop.popWindow.getContentView();
