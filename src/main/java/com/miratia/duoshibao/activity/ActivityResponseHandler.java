@@ -14,10 +14,10 @@ import org.apache.http.Header;
  * seconds left (game_end - game_time), shows them and starts the countdown.
  */
 public class ActivityResponseHandler extends TextHttpResponseHandler {
-	SalesActivity a;
+	SalesActivity activity;
 
-	public ActivityResponseHandler(SalesActivity a) {
-		this.a = a;
+	public ActivityResponseHandler(SalesActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -26,20 +26,20 @@ public class ActivityResponseHandler extends TextHttpResponseHandler {
 		JSONObject rep = JSON.parseObject(responseString);
 		if ("100".equals(rep.getString("status"))) {
 			JSONObject date = rep.getJSONObject("date");
-			a.huodong = JSON.toJavaObject(date, HuoDong.class);
-			a.list.addAll(a.huodong.list);
-			a.time = Long.parseLong(a.huodong.game_end)
-					- Long.parseLong(a.huodong.game_time);
-			a.jiazai();
-			a.handler.sendEmptyMessage(0);
+			activity.huodong = JSON.toJavaObject(date, HuoDong.class);
+			activity.list.addAll(activity.huodong.list);
+			activity.time = Long.parseLong(activity.huodong.game_end)
+					- Long.parseLong(activity.huodong.game_time);
+			activity.jiazai();
+			activity.handler.sendEmptyMessage(0);
 		} else {
-			Toast.makeText(a, rep.getString("info"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, rep.getString("info"), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
-		Toast.makeText(a, "网络连接失败", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -43,7 +43,7 @@ class Adapter_listview_order extends BaseAdapter implements AdapterView.OnItemCl
 	List<Order> orderss;
 	Context mContext;
 	LayoutInflater inflater;
-	int temp =0;
+	int goodsCount =0;
 	int num = 0;
 	boolean isComment = false;
 	boolean isFirst = true;
@@ -107,11 +107,11 @@ class Adapter_listview_order extends BaseAdapter implements AdapterView.OnItemCl
 			holder.goodsListview.setAdapter(adapter);
 			for (int i = 0; i<list.get(position).get(orderss.get(position)).size();i++){
 				if(list.get(position).get(orderss.get(position)).get(i).getGoods_num()!=null){
-					temp=Integer.parseInt(list.get(position).get(orderss.get(position)).get(i).getGoods_num())+temp;
+					goodsCount=Integer.parseInt(list.get(position).get(orderss.get(position)).get(i).getGoods_num())+goodsCount;
 				}
 			}
-			holder.shop_number.setText("共"+temp+"件商品");
-			temp = 0;
+			holder.shop_number.setText("共"+goodsCount+"件商品");
+			goodsCount = 0;
 			holder.total_price.setText("合计:￥"+orderss.get(position).getOrder_amount()+"(含运费￥"+orderss.get(position).getShipping_fee()+")");
 		}
         holder.payment.setOnClickListener(new View.OnClickListener() {

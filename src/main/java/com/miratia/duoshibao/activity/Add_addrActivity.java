@@ -117,7 +117,7 @@ public class Add_addrActivity extends Activity implements OnClickListener {
 				android.R.style.Theme_Holo_Dialog_NoActionBar,
 				new AddressDialog.PriorityListener() {
 					@Override
-					public void refreshPriorityUI(String sf, int id) {
+					public void onRegionSelected(String sf, int id) {
 
 						if (cityleve == 1) {
 							// 省

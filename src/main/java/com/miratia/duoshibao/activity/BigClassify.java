@@ -37,14 +37,14 @@ public class BigClassify extends BaseActivity {
 			int subtype, String info) {
 	}
 
-	public void getmsg() {
+	public void loadCategories() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "goods/get_goodscat";
 		RequestParams params = new RequestParams();
 		client.post(url, params, new GoodsCatCallback(BigClassify.this));
 	}
 
-	public void getmsg1(String cate_id) {
+	public void loadSubCategories(String cate_id) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "goods/get_catId_list";
 		RequestParams params = new RequestParams();
@@ -54,7 +54,7 @@ public class BigClassify extends BaseActivity {
 		client.post(url, params, new CatIdListCallback(BigClassify.this));
 	}
 
-	public void getmsg4(String cate_id) {
+	public void loadCategoryShops(String cate_id) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "goods/get_catshop_info/";
 		RequestParams params = new RequestParams();
@@ -152,10 +152,10 @@ public class BigClassify extends BaseActivity {
 
 	public void loadData() {
 		if (list_id.equals("20")) {
-			getmsg1(list_id);
+			loadSubCategories(list_id);
 			TypeTY = "0";
 		} else {
-			getmsg4(list_id);
+			loadCategoryShops(list_id);
 			TypeTY = "1";
 		}
 		initListView();

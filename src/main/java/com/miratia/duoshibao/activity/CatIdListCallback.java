@@ -16,20 +16,20 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Reply of goods/get_catId_list for BigClassify: fills a.ls with one section per 2nd-level
+ * Reply of goods/get_catId_list for BigClassify: fills activity.ls with one section per 2nd-level
  * category (its 3rd-level categories as grid entries), then loads the left list.
  */
 public class CatIdListCallback extends TextHttpResponseHandler {
-	BigClassify a;
+	BigClassify activity;
 	/** The keys of a grid entry's id, image and name in the reply's child objects. */
 	private String idKey, imgKey, nameKey;
 
-	public CatIdListCallback(BigClassify a) {
-		this(a, "cate_id", "cate_img", "cate_name");
+	public CatIdListCallback(BigClassify activity) {
+		this(activity, "cate_id", "cate_img", "cate_name");
 	}
 
-	CatIdListCallback(BigClassify a, String idKey, String imgKey, String nameKey) {
-		this.a = a;
+	CatIdListCallback(BigClassify activity, String idKey, String imgKey, String nameKey) {
+		this.activity = activity;
 		this.idKey = idKey;
 		this.imgKey = imgKey;
 		this.nameKey = nameKey;
@@ -40,11 +40,11 @@ public class CatIdListCallback extends TextHttpResponseHandler {
 			String responseString) {
 		JSONObject rep = JSON.parseObject(responseString);
 		if (!"100".equals(rep.getString("status"))) {
-			Toast.makeText(a, rep.getString("info"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, rep.getString("info"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		JSONArray array = rep.getJSONArray("date");
-		a.ls.clear();
+		activity.ls.clear();
 		for (int j = 0; j < array.size(); j++) {
 			JSONObject obj1 = array.getJSONObject(j);
 			CategoryMenu cm = new CategoryMenu();
@@ -63,14 +63,14 @@ public class CatIdListCallback extends TextHttpResponseHandler {
 				}
 			}
 			ci.setMenu(ls1);
-			a.ls.add(ci);
+			activity.ls.add(ci);
 		}
-		a.getmsg();
+		activity.loadCategories();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
-		Toast.makeText(a, "网络连接失败", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -7,7 +7,7 @@ package com.miratia.duoshibao.activity;
  */
 public class CatShopInfoCallback extends CatIdListCallback {
 
-	public CatShopInfoCallback(BigClassify a) {
-		super(a, "id", "shops_face", "title");
+	public CatShopInfoCallback(BigClassify activity) {
+		super(activity, "id", "shops_face", "title");
 	}
 }

@@ -64,7 +64,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			}
 			Log.i("TT", "进来了"+cate_id+"位置"+selectedPosition);
 		}
-		getmsg1();
+		loadInitialSections();
 		ll=(LinearLayout)findViewById(R.id.linearlayout_cat);
 		mScrollView = (ScrollView)findViewById(R.id.scrollView_category); 
 		mScrollView1 = (ScrollView)findViewById(R.id.scrollView_category1); 
@@ -115,7 +115,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 					mListAdapter.notifyDataSetChanged();
 					ll.removeAllViews();
 					findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
-					getmsg2();
+					loadSelectedSections();
 				}
 			}
 		});
@@ -262,7 +262,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		TextView tvCategoryGrid;
 	}
 	List<CategoryMenu.CategoryItem> ls=new ArrayList<CategoryMenu.CategoryItem>();
-	public void getmsg(){
+	public void loadCategories(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		final String url =MyApplication.URL+"goods/get_shopcats_list";
 		RequestParams params = new RequestParams();
@@ -277,44 +277,44 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				JSONArray array=rep.getJSONArray("date");
 				for (int i = 0; i < array.size(); i++) {
 					JSONObject obj=(JSONObject)array.get(i);
-					String s=obj.getString("cate_name");
-					String s111=obj.getString("cate_id");
+					String categoryName=obj.getString("cate_name");
+					String categoryId=obj.getString("cate_id");
 					
 					CategoryMenu cm=new CategoryMenu();
-					cm.setCategory(s);
-					cm.setId(s111);
+					cm.setCategory(categoryName);
+					cm.setId(categoryId);
 					
-					List<CategoryMenu.CategoryItem> ls = new ArrayList<CategoryMenu.CategoryItem>();
+					List<CategoryMenu.CategoryItem> items = new ArrayList<CategoryMenu.CategoryItem>();
 					if (!(obj.getJSONArray("child")==null)) {
 						JSONArray array1=obj.getJSONArray("child");
 						Log.d("SSSSSSSSS", "1");
 						for (int j = 0; j < array1.size(); j++) {
 							JSONObject obj1=(JSONObject)array1.get(j);
-							String s1=obj1.getString("cate_name");
+							String itemName=obj1.getString("cate_name");
 							CategoryMenu.CategoryItem ci=cm.new CategoryItem();
-							ci.setTypename(s1);
+							ci.setTypename(itemName);
 							
 							List<CategoryMenu.CategoryItem.Menu>ls1=new ArrayList<CategoryMenu.CategoryItem.Menu>();
 							if (!(obj1.getJSONArray("child")==null)) {
 								JSONArray array2=obj1.getJSONArray("child");
 								for (int m = 0; m < array2.size(); m++) {
 									JSONObject obj2=(JSONObject)array2.get(m);
-									String s2=obj2.getString("cate_name");
-									String s3=obj2.getString("cate_img");
-									String s4=obj2.getString("cate_id");
+									String menuName=obj2.getString("cate_name");
+									String menuImg=obj2.getString("cate_img");
+									String menuId=obj2.getString("cate_id");
 									
 									CategoryMenu.CategoryItem.Menu mu=ci.new Menu();
-									mu.setImgurl(s3);
-									mu.setMenuname(s2);
-									mu.setMenuId(s4);
+									mu.setImgurl(menuImg);
+									mu.setMenuname(menuName);
+									mu.setMenuId(menuId);
 									
 									ls1.add(mu);
 								}
 								ci.setMenu(ls1);
 							}
-							ls.add(ci);
+							items.add(ci);
 						}
-						cm.setCategoryitem(ls);
+						cm.setCategoryitem(items);
 						
 					}
 					menuList.add(cm);
@@ -331,7 +331,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 	}
-	public void getmsg1(){
+	public void loadInitialSections(){
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		final String url =MyApplication.URL+"goods/get_catId_list/";
@@ -342,7 +342,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				findViewById(R.id.progressBar1).setVisibility(View.GONE);
 				showToast("网络连接失败");
-				getmsg();
+				loadCategories();
 			}
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -354,24 +354,24 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				Log.d("SSSSSSSSS", "1");
 				for (int j = 0; array!=null&&j < array.size(); j++) {
 					JSONObject obj1=(JSONObject)array.get(j);
-					String s1=obj1.getString("cate_name");
+					String itemName=obj1.getString("cate_name");
 					CategoryMenu cm=new CategoryMenu();
 					CategoryMenu.CategoryItem ci=cm.new CategoryItem();
-					ci.setTypename(s1);
+					ci.setTypename(itemName);
 					
 					List<CategoryMenu.CategoryItem.Menu>ls1=new ArrayList<CategoryMenu.CategoryItem.Menu>();
 					if (!(obj1.getJSONArray("child")==null)) {
 						JSONArray array2=obj1.getJSONArray("child");
 						for (int m = 0; m < array2.size(); m++) {
 							JSONObject obj2=(JSONObject)array2.get(m);
-							String s2=obj2.getString("cate_name");
-							String s3=obj2.getString("cate_img");
+							String menuName=obj2.getString("cate_name");
+							String menuImg=obj2.getString("cate_img");
 							String id=obj2.getString("cate_id");
 							
 							CategoryMenu.CategoryItem.Menu mu=ci.new Menu();
 							mu.setMenuId(id);
-							mu.setImgurl(s3);
-							mu.setMenuname(s2);
+							mu.setImgurl(menuImg);
+							mu.setMenuname(menuName);
 							
 							ls1.add(mu);
 						}
@@ -382,7 +382,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 				
 				Log.d("debug", "data="+rep.toString());
 				findViewById(R.id.progressBar1).setVisibility(View.GONE);
-				getmsg();
+				loadCategories();
 				if (ls.size()>0&&ls.get(0).getMenu()!=null&&ls.get(0).getMenu().size()>0) {
 					Log.d("debug", "data1="+ls.get(0).getMenu().get(0).getMenuname());
 				}
@@ -390,7 +390,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		});
 	}
 	
-	public void getmsg2(){
+	public void loadSelectedSections(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		final String url =MyApplication.URL+"goods/get_catId_list/";
 		RequestParams params = new RequestParams();
@@ -411,24 +411,24 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 					Log.d("SSSSSSSSS", "1");
 					for (int j = 0; j < array.size(); j++) {
 						JSONObject obj1=(JSONObject)array.get(j);
-						String s1=obj1.getString("cate_name");
+						String itemName=obj1.getString("cate_name");
 						CategoryMenu cm=new CategoryMenu();
 						CategoryMenu.CategoryItem ci=cm.new CategoryItem();
-						ci.setTypename(s1);
+						ci.setTypename(itemName);
 						
 						List<CategoryMenu.CategoryItem.Menu>ls1=new ArrayList<CategoryMenu.CategoryItem.Menu>();
 						if (!(obj1.getJSONArray("child")==null)) {
 							JSONArray array2=obj1.getJSONArray("child");
 							for (int m = 0; m < array2.size(); m++) {
 								JSONObject obj2=(JSONObject)array2.get(m);
-								String s2=obj2.getString("cate_name");
-								String s3=obj2.getString("cate_img");
-								String s4=obj2.getString("cate_id");
+								String menuName=obj2.getString("cate_name");
+								String menuImg=obj2.getString("cate_img");
+								String menuId=obj2.getString("cate_id");
 
 								CategoryMenu.CategoryItem.Menu mu=ci.new Menu();
-								mu.setImgurl(s3);
-								mu.setMenuname(s2);
-								mu.setMenuId(s4);
+								mu.setImgurl(menuImg);
+								mu.setMenuname(menuName);
+								mu.setMenuId(menuId);
 								
 								ls1.add(mu);
 							}

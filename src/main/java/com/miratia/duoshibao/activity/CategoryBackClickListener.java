@@ -6,14 +6,14 @@ import android.view.View;
  * Back arrow of BigClassify: closes the screen.
  */
 public class CategoryBackClickListener implements View.OnClickListener {
-	BigClassify a;
+	BigClassify activity;
 
-	public CategoryBackClickListener(BigClassify a) {
-		this.a = a;
+	public CategoryBackClickListener(BigClassify activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		a.finish();
+		activity.finish();
 	}
 }

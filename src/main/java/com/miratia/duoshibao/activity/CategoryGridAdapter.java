@@ -18,17 +18,17 @@ import com.miratia.duoshibao.tool.MyCache;
  * shops (TypeTY "1", a tap opens the shop page).
  */
 public class CategoryGridAdapter extends BaseAdapter {
-	BigClassify a;
+	BigClassify activity;
 	int i;
 
-	public CategoryGridAdapter(BigClassify a, int index) {
-		this.a = a;
+	public CategoryGridAdapter(BigClassify activity, int index) {
+		this.activity = activity;
 		this.i = index;
 	}
 
 	@Override
 	public int getCount() {
-		return a.ls.get(i).getMenu().size();
+		return activity.ls.get(i).getMenu().size();
 	}
 
 	@Override
@@ -45,12 +45,12 @@ public class CategoryGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = a.getLayoutInflater().inflate(R.layout.item_category_grid,
+			view = activity.getLayoutInflater().inflate(R.layout.item_category_grid,
 					null);
 		}
 		ImageView img = (ImageView) view.findViewById(R.id.img_category_grid);
 		TextView tv = (TextView) view.findViewById(R.id.tv_category_grid);
-		final Menu menu = a.ls.get(i).getMenu().get(position);
+		final Menu menu = activity.ls.get(i).getMenu().get(position);
 		tv.setText(menu.getMenuname());
 		ImageLoader.getInstance().displayImage(
 				MyApplication.URLimg + menu.getImgurl(), img, MyCache.cache());
@@ -58,14 +58,14 @@ public class CategoryGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
-				if ("1".equals(a.TypeTY)) {
-					intent = new Intent(a, StoreActivity.class);
+				if ("1".equals(activity.TypeTY)) {
+					intent = new Intent(activity, StoreActivity.class);
 					intent.putExtra("id", menu.getMenuId());
 				} else {
-					intent = new Intent(a, WebstorebabyActivity.class);
+					intent = new Intent(activity, WebstorebabyActivity.class);
 					intent.putExtra("MenuId", menu.getMenuId());
 				}
-				a.startActivity(intent);
+				activity.startActivity(intent);
 			}
 		});
 		return view;

@@ -8,27 +8,27 @@ import android.widget.AdapterView;
  * (goods sub-categories for "20", shops otherwise).
  */
 public class CategoryItemClickListener implements AdapterView.OnItemClickListener {
-	BigClassify a;
+	BigClassify activity;
 
-	public CategoryItemClickListener(BigClassify a) {
-		this.a = a;
+	public CategoryItemClickListener(BigClassify activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (a.selectedPosition != position) {
-			a.mScrollView.smoothScrollTo(0, view.getHeight() * position);
-			a.selectedPosition = position;
-			a.mListAdapter.notifyDataSetChanged();
-			a.ll.removeAllViews();
-			String cateId = a.menuList.get(position).getId();
+		if (activity.selectedPosition != position) {
+			activity.mScrollView.smoothScrollTo(0, view.getHeight() * position);
+			activity.selectedPosition = position;
+			activity.mListAdapter.notifyDataSetChanged();
+			activity.ll.removeAllViews();
+			String cateId = activity.menuList.get(position).getId();
 			if ("20".equals(cateId)) {
-				a.TypeTY = "0";
-				a.getmsg1(cateId);
+				activity.TypeTY = "0";
+				activity.loadSubCategories(cateId);
 			} else {
-				a.TypeTY = "1";
-				a.getmsg4(cateId);
+				activity.TypeTY = "1";
+				activity.loadCategoryShops(cateId);
 			}
 		}
 	}

@@ -11,15 +11,15 @@ import com.miratia.duoshibao.R;
  * Left list of BigClassify: one row per top category, the selected row highlighted.
  */
 public class CategoryListAdapter extends BaseAdapter {
-	BigClassify a;
+	BigClassify activity;
 
-	public CategoryListAdapter(BigClassify a) {
-		this.a = a;
+	public CategoryListAdapter(BigClassify activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public int getCount() {
-		return a.menuList.size();
+		return activity.menuList.size();
 	}
 
 	@Override
@@ -34,17 +34,17 @@ public class CategoryListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = a.getLayoutInflater().inflate(R.layout.item_category_list,
+		View view = activity.getLayoutInflater().inflate(R.layout.item_category_list,
 				null);
 		TextView tvCategoryList = (TextView) view
 				.findViewById(R.id.tv_category_list);
-		tvCategoryList.setText(a.menuList.get(position).getCategory());
-		if (a.selectedPosition == position) {
+		tvCategoryList.setText(activity.menuList.get(position).getCategory());
+		if (activity.selectedPosition == position) {
 			view.setBackgroundResource(R.drawable.drawable_common_category_list_s);
-			tvCategoryList.setTextColor(a.getResources().getColor(R.color.red));
+			tvCategoryList.setTextColor(activity.getResources().getColor(R.color.red));
 		} else {
 			view.setBackgroundResource(R.drawable.drawable_common_category_list);
-			tvCategoryList.setTextColor(a.getResources().getColor(
+			tvCategoryList.setTextColor(activity.getResources().getColor(
 					R.color.bg_Black));
 		}
 		return view;

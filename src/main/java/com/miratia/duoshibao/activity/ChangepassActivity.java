@@ -49,7 +49,7 @@ public class ChangepassActivity extends BaseActivity {
 				}else if (get_text(ed_code).equals("")||get_text(ed_code)==null||code==null||!code.equals(get_text(ed_code))) {
 					Toast.makeText(ChangepassActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 				}else {
-					msessage();
+					updatePassword();
 					bt.setClickable(false);
 				}
 			}
@@ -79,7 +79,7 @@ public class ChangepassActivity extends BaseActivity {
 			String name) {
 		
 	}
-	public void msessage() {
+	public void updatePassword() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		final String url = MyApplication.URL + "user/update_password/";
 		RequestParams params = new RequestParams();

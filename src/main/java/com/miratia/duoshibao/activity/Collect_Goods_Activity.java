@@ -61,7 +61,7 @@ public class Collect_Goods_Activity extends BaseActivity implements XListView.IX
 
 	@Override
 	public void loadData() {
-		getmessage4();
+		loadCollectedGoods();
 		show();
 	}
 
@@ -104,7 +104,7 @@ public class Collect_Goods_Activity extends BaseActivity implements XListView.IX
 			@Override
 			public void run() {
 				collectgoods.clear();
-				getmessage4();
+				loadCollectedGoods();
 				adapter.notifyDataSetInvalidated();
 				adapter = new Adapter_Listview_collectgoods(Collect_Goods_Activity.this,
 						collectgoods);
@@ -137,7 +137,7 @@ public class Collect_Goods_Activity extends BaseActivity implements XListView.IX
 		}, 2000);
 	}
 
-	public void getmessage4() {
+	public void loadCollectedGoods() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "user/get_collect_goods/";
 		RequestParams params = new RequestParams();

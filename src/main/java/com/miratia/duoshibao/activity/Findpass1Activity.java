@@ -62,7 +62,7 @@ public class Findpass1Activity extends BaseActivity {
 					Toast.makeText(Findpass1Activity.this, "密码不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					getmsg();
+					resetPassword();
 					bt1.setClickable(false);
 				}
 
@@ -81,7 +81,7 @@ public class Findpass1Activity extends BaseActivity {
 
 	}
 
-	public void getmsg() {
+	public void resetPassword() {
 		String phone = getIntent().getExtras().getString("phone");
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "user/get_password/";

@@ -107,17 +107,17 @@ public class FindpassActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String rep) {
-				JSONObject rep1 = JSON.parseObject(rep);
-				code1 = rep1.getString("status");
-				if (rep1.getString("status").equals("100")) {
+			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				JSONObject rep = JSON.parseObject(arg2);
+				code1 = rep.getString("status");
+				if (rep.getString("status").equals("100")) {
 					TimeCountUtil timeCountUtil = new TimeCountUtil(
 							FindpassActivity.this, 60000L, 1000L, bt);
 					timeCountUtil.start();
-					Toast.makeText(FindpassActivity.this, rep1.getString("info"), Toast.LENGTH_SHORT).show();
-					code = rep1.getString("date");
+					Toast.makeText(FindpassActivity.this, rep.getString("info"), Toast.LENGTH_SHORT).show();
+					code = rep.getString("date");
 				} else {
-					Toast.makeText(FindpassActivity.this, rep1.getString("info"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(FindpassActivity.this, rep.getString("info"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -16,14 +16,14 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Reply of goods/get_goodscat for BigClassify: rebuilds a.menuList (the left list) from the
- * 3-level category tree, then adds the right-side sections already held in a.ls.
+ * Reply of goods/get_goodscat for BigClassify: rebuilds activity.menuList (the left list) from the
+ * 3-level category tree, then adds the right-side sections already held in activity.ls.
  */
 public class GoodsCatCallback extends TextHttpResponseHandler {
-	BigClassify a;
+	BigClassify activity;
 
-	public GoodsCatCallback(BigClassify a) {
-		this.a = a;
+	public GoodsCatCallback(BigClassify activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -31,11 +31,11 @@ public class GoodsCatCallback extends TextHttpResponseHandler {
 			String responseString) {
 		JSONObject rep = JSON.parseObject(responseString);
 		if (!"100".equals(rep.getString("status"))) {
-			Toast.makeText(a, rep.getString("info"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, rep.getString("info"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		JSONArray array = rep.getJSONArray("date");
-		a.menuList.clear();
+		activity.menuList.clear();
 		for (int i = 0; i < array.size(); i++) {
 			JSONObject obj = array.getJSONObject(i);
 			CategoryMenu cm = new CategoryMenu();
@@ -65,15 +65,15 @@ public class GoodsCatCallback extends TextHttpResponseHandler {
 				}
 				cm.setCategoryitem(items);
 			}
-			a.menuList.add(cm);
+			activity.menuList.add(cm);
 		}
-		a.mListAdapter.notifyDataSetChanged();
-		a.initlayout();
+		activity.mListAdapter.notifyDataSetChanged();
+		activity.initlayout();
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
-		Toast.makeText(a, "网络连接失败", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 	}
 }

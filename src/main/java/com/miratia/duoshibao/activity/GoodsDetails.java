@@ -310,7 +310,7 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener,
 				JSONObject object = JSON.parseObject(arg2);
 				JSONObject date = object.getJSONObject("date");
 				if (object.getString("status").equals("100")) {
-					is = Integer.parseInt(date.getString("type"));
+					collectType = Integer.parseInt(date.getString("type"));
 					handler.sendEmptyMessage(1523);
 				}
 			}
@@ -325,14 +325,14 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener,
 		});
 	}
 
-	 int is=0;
+	 int collectType=0;
 	 Handler handler=new Handler(new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1523:
-				if (is==1) {
+				if (collectType==1) {
 					isCollection = true;
 					im_collection.setImageResource(R.drawable.second_2_collection);
 				}else {
@@ -372,16 +372,16 @@ public class GoodsDetails extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * 添加到购物车
-	 * @param cats_id
+	 * @param goods_code
 	 * @param goods_number
 	 */
-	public void addgoodscat(String cats_id, String goods_number) {
+	public void addgoodscat(String goods_code, String goods_number) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		String url = MyApplication.URL + "goods/addto_cart/";
 		RequestParams params = new RequestParams();
 		params.add("user_id", MyApplication.userId);
 		params.add("goods_id", goodsId);
-		params.add("goods_code", cats_id);
+		params.add("goods_code", goods_code);
 		params.add("goods_number", goods_number);
 		httpClient.post(url, params, new TextHttpResponseHandler() {
 			@Override

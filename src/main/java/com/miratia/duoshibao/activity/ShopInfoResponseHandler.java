@@ -13,10 +13,10 @@ import org.apache.http.Header;
  * Reply of goods/get_shop_info for StoreActivity: keeps the shop and shows it.
  */
 public class ShopInfoResponseHandler extends TextHttpResponseHandler {
-	StoreActivity a;
+	StoreActivity activity;
 
-	public ShopInfoResponseHandler(StoreActivity a) {
-		this.a = a;
+	public ShopInfoResponseHandler(StoreActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -24,16 +24,16 @@ public class ShopInfoResponseHandler extends TextHttpResponseHandler {
 			String responseString) {
 		JSONObject rep = JSON.parseObject(responseString);
 		if ("100".equals(rep.getString("status"))) {
-			a.bean = JSON.toJavaObject(rep.getJSONObject("date"), StoreBean.class);
-			a.upload();
+			activity.bean = JSON.toJavaObject(rep.getJSONObject("date"), StoreBean.class);
+			activity.showShop();
 		} else {
-			Toast.makeText(a, rep.getString("info"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, rep.getString("info"), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
-		Toast.makeText(a, "网络连接失败", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -85,7 +85,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 		
 	}
 
-	public void upload() {
+	public void showShop() {
 		imageLoader.displayImage(MyApplication.URLimg + bean.shops_face, picture,
 				DisplayOptions.defaultOptions());
 		storeName.setText(bean.title);
@@ -94,8 +94,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 		dizhi.setText(bean.address);
 		dizhi.setFocusable(true);
 		phone.setText(bean.phone);
-		String url = new String("http://www.shop.example/index.php/api/web/shop_detail/id/"
-				+ id);
+		String url = "http://www.shop.example/index.php/api/web/shop_detail/id/"
+				+ id;
 		webView.loadUrl(url);
 
 	}

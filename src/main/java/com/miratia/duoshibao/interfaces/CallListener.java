@@ -6,7 +6,7 @@ package com.miratia.duoshibao.interfaces;
 public interface CallListener {
 
     /**
-     * Callback that passes back one key/value pair about goods.
+     * Callback that passes back the chosen goods code and quantity.
      */
-    void goodsBack(String key, String value);
+    void goodsBack(String goodsCode, String number);
 }

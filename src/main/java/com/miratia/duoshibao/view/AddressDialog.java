@@ -34,7 +34,7 @@ public class AddressDialog extends Dialog {
 	 * 选中地区后的回调
 	 */
 	public interface PriorityListener {
-		void refreshPriorityUI(String name, int id);
+		void onRegionSelected(String name, int id);
 	}
 
 	private PriorityListener listener;
@@ -64,7 +64,7 @@ public class AddressDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				listener.refreshPriorityUI(names.get(position),
+				listener.onRegionSelected(names.get(position),
 						Integer.parseInt(ids.get(position)));
 				dismiss();
 			}
