@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				if (!get_text(edt2).equals("")) {
 					if (!get_text(edt1).equals("")) {
-						msessage();
+						login();
 					} else {
 						Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 					}
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 请求网络登录
 	 */
-	public void msessage() {
+	public void login() {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = null;

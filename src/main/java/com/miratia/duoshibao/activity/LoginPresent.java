@@ -73,7 +73,7 @@ public class LoginPresent extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				if (!get_text(edt2).equals("")) {
 					if (!get_text(edt1).equals("")) {
-						msessage();
+						login();
 					} else {
 						Toast.makeText(LoginPresent.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 					}
@@ -123,7 +123,7 @@ public class LoginPresent extends BaseActivity implements OnClickListener {
 	/**
 	 * 请求网络登录
 	 */
-	public void msessage() {
+	public void login() {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = null;

@@ -157,9 +157,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			for (int i = 0; i < array.size(); i++) {
 				JSONObject object = (JSONObject) array.get(i);
 				Messages messages = JSONObject.toJavaObject(object,Messages.class);
-				if(messages.getFrom_user_name().toString().trim().equals("系统")){
+				if(messages.getFrom_user_name().trim().equals("系统")){
 					system.add(messages);
-				}else if(messages.getFrom_user_name().toString().trim().equals("积分")){
+				}else if(messages.getFrom_user_name().trim().equals("积分")){
 					integral.add(messages);
 				}else{
 					notification.add(messages);

@@ -1,5 +1,6 @@
 package com.miratia.duoshibao.activity;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +29,7 @@ public class Order_Activity extends BaseActivity implements XListView.IXListView
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	private TextView allGoods, noPayment, noDeliverGoods, take_delivery_of_goods;
 	public boolean isFirst = true;
-	public int num1 = 0, num2 = 0, num3 = 0, num4 = 0, temp = 0;
+	public int unpaidCount = 0, unshippedCount = 0, awaitingReceiptCount = 0, num4 = 0, selectedTab = 0;
 	private XListView mListView;
 	private Handler mHandler;
 
@@ -87,24 +88,24 @@ public class Order_Activity extends BaseActivity implements XListView.IXListView
 		getData();
 		for (int i = 0; i < orders.size(); i++) {
 			if (orders.get(i).getOrder_show_type().equals("待付款")) {
-				num1++;
+				unpaidCount++;
 			} else if (orders.get(i).getOrder_show_type().equals("待发货")) {
-				num2++;
+				unshippedCount++;
 			} else if (orders.get(i).getOrder_show_type().equals("待收货")
 					|| orders.get(i).getOrder_type().equals("已发货")) {
-				num3++;
+				awaitingReceiptCount++;
 			}
 		}
 
 		allGoods.setText("全部(" + orders.size() + ")");
-		noPayment.setText("待付款(" + num1 + ")");
-		noDeliverGoods.setText("待发货(" + num2 + ")");
-		take_delivery_of_goods.setText("待收货(" + num3 + ")");
+		noPayment.setText("待付款(" + unpaidCount + ")");
+		noDeliverGoods.setText("待发货(" + unshippedCount + ")");
+		take_delivery_of_goods.setText("待收货(" + awaitingReceiptCount + ")");
 
 		mListView.setPullLoadEnable(true);
-		// A new adapter is built on each response, carrying temp so rows know which tab is active.
+		// A new adapter is built on each response, carrying selectedTab so rows know which tab is active.
 		adapter = new Adapter_listview_order(Order_Activity.this,
-				Order_Activity.this, orders, list, temp);
+				Order_Activity.this, orders, list, selectedTab);
 		mListView.setAdapter(adapter);
 		mListView.setXListViewListener(this);
 		mHandler = new Handler();
@@ -176,27 +177,27 @@ public class Order_Activity extends BaseActivity implements XListView.IXListView
 			finish();
 			break;
 		case R.id.allGoods:
-			temp = 0;
+			selectedTab = 0;
 			getmessage("000");
 			break;
 		case R.id.noPayment:
-			temp = 1;
+			selectedTab = 1;
 			getmessage("001");
 			break;
 		case R.id.noDeliverGoods:
-			temp = 2;
+			selectedTab = 2;
 			getmessage("002");
 			break;
 		case R.id.take_delivery_of_goods:
-			temp = 3;
+			selectedTab = 3;
 			getmessage("003");
 			break;
 		}
-		// Red marks the tab matching temp and grey the rest; clicking the close button leaves temp
+		// Red marks the tab matching selectedTab and grey the rest; clicking the close button leaves selectedTab
 		// unchanged, so the tabs keep their colours.
 		for (int i = 0; i < views.size(); i++) {
-			if (i == temp) {
-				views.get(temp).setTextColor(0xffff0000);
+			if (i == selectedTab) {
+				views.get(selectedTab).setTextColor(Color.RED);
 			} else {
 				views.get(i).setTextColor(0xff808080);
 			}
@@ -208,12 +209,12 @@ public class Order_Activity extends BaseActivity implements XListView.IXListView
 	 * num4 is never touched.
 	 */
 	public void getmessage(String num) {
-		num1 = 0;
-		num2 = 0;
-		num3 = 0;
+		unpaidCount = 0;
+		unshippedCount = 0;
+		awaitingReceiptCount = 0;
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = MyApplication.URL + "user/get_orders/user_id/"
-				+ MyApplication.userId.toString().trim() + "/type/" + num;
+				+ MyApplication.userId.trim() + "/type/" + num;
 		RequestParams params = new RequestParams();
 		client.get(url, params, new TextHttpResponseHandler() {
 

@@ -255,7 +255,7 @@ public class QuerenOrderActivity extends BaseActivity implements
 
 				} else {
 					Toast.makeText(QuerenOrderActivity.this,
-							rep.getString("info"), 1).show();
+							rep.getString("info"), Toast.LENGTH_LONG).show();
 				}
 			}
 

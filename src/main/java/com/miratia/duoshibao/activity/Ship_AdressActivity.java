@@ -33,7 +33,7 @@ public class Ship_AdressActivity extends BaseActivity implements OnClickListener
 	Button bt1;
 	private ListView listView;
 	Adapter_Listview_address adapter;
-	public int temp = 0;		//默认收货地址
+	public int defaultIndex = 0;		//默认收货地址
 	
 	
 
@@ -76,18 +76,17 @@ public class Ship_AdressActivity extends BaseActivity implements OnClickListener
 						JSONObject obj = (JSONObject) array.get(i);
 						Ship_address vo = JSON.toJavaObject(obj,
 								Ship_address.class);
-						int ishoir = Integer.parseInt(vo.getDf_address());
-						isChecks.add(ishoir);
+						isChecks.add(Integer.parseInt(vo.getDf_address()));
 						list.add(vo);
 					}
 					for (int i = 0; i < isChecks.size(); i++) {
 						if (isChecks.get(i) == 1) {
-							temp = i;
+							defaultIndex = i;
 						}
 					}
 
 					adapter = new Adapter_Listview_address(Ship_AdressActivity.this, list,
-							temp, isChecks);
+							defaultIndex, isChecks);
 					listView.setAdapter(adapter);
 
 				} else {
@@ -117,7 +116,7 @@ public class Ship_AdressActivity extends BaseActivity implements OnClickListener
 			Intent intent = new Intent(Ship_AdressActivity.this,
 					Add_addrActivity.class);
 			intent.putExtra("page", 0);
-			startActivityForResult(intent, 291);
+			startActivityForResult(intent, REQUEST_CODE);
 			break;
 		}
 	}

@@ -54,7 +54,7 @@ public class UsermsgActivity extends Activity {
 	private List<Usermsg> usermsg = new ArrayList<Usermsg>();
 	String postUrl = MyApplication.URL + "user/edit_headerImg/user_id/"
 			+ MyApplication.userId;
-	RadioButton rb, rb1;
+	RadioButton femaleButton, maleButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,24 +104,24 @@ public class UsermsgActivity extends Activity {
 		ed3.setText(MyApplication.usermsg.get("user_age").toString());
 		ed4 = (EditText) findViewById(R.id.userup_edt4);
 		ed4.setText(MyApplication.usermsg.get("user_email").toString());
-		rb = (RadioButton) findViewById(R.id.femaleButton);
-		rb1 = (RadioButton) findViewById(R.id.maleButton);
+		femaleButton = (RadioButton) findViewById(R.id.femaleButton);
+		maleButton = (RadioButton) findViewById(R.id.maleButton);
 		
 		if (MyApplication.usermsg.get("user_sex").toString().equals("1")) {
-			rb.setChecked(true);
+			femaleButton.setChecked(true);
 		} else {
-			rb1.setChecked(true);
+			maleButton.setChecked(true);
 		}
 		
-		ss = (ImageView) findViewById(R.id.ss);
+		avatarImage = (ImageView) findViewById(R.id.ss);
 		if (!"".equals(MyApplication.usermsg.get("head_img"))) {
 			ImageLoader.getInstance().displayImage(
 					"http://www.images.example"
-							+ MyApplication.usermsg.get("head_img"), ss,
+							+ MyApplication.usermsg.get("head_img"), avatarImage,
 					MyCache.cache());
 		}
 		
-		ss.setOnClickListener(new View.OnClickListener() {
+		avatarImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {		//去相册中选择图片
 				Intent intent = new Intent(Intent.ACTION_PICK,
@@ -156,13 +156,13 @@ public class UsermsgActivity extends Activity {
 				pathImage = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
 				Bitmap addbmp = BitmapFactory.decodeFile(pathImage);
-				ss.setImageBitmap(addbmp);
+				avatarImage.setImageBitmap(addbmp);
 				Log.i("gao", pathImage);
 			}
 		}
 	}
 
-	private ImageView ss;
+	private ImageView avatarImage;
 	private String img_url = null;
 	Handler mHandler = new Handler() {
 		@Override
@@ -242,7 +242,7 @@ public class UsermsgActivity extends Activity {
 			params.add("user_img", MyApplication.usermsg.get("head_img")
 					.toString());
 		}
-		if (rb.isChecked()) {
+		if (femaleButton.isChecked()) {
 			params.add("sex", "1");
 		} else {
 			params.add("sex", "2");
@@ -254,10 +254,10 @@ public class UsermsgActivity extends Activity {
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						JSONObject rep = JSON.parseObject(responseString);
-						String i = rep.getString("status");
-						Toast.makeText(UsermsgActivity.this, i + "",
+						String status = rep.getString("status");
+						Toast.makeText(UsermsgActivity.this, status + "",
 								Toast.LENGTH_SHORT).show();
-						if (i.equals("100")) {
+						if (status.equals("100")) {
 							JSONObject rep1 = rep.getJSONObject("date");
 							String user_name = rep1.getString("user_name");
 							String user_age = rep1.getString("age");

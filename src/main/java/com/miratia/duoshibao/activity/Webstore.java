@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.http.Header;
 
 public class Webstore extends BaseActivity implements View.OnClickListener,View.OnTouchListener,AdapterView.OnItemClickListener{
-	AtomicInteger what = new AtomicInteger(0);
-	AtomicInteger what1 = new AtomicInteger(0);
+	AtomicInteger bannerPage = new AtomicInteger(0);
+	AtomicInteger gamePage = new AtomicInteger(0);
 	private volatile boolean isContinue = true;
 	private volatile boolean isContinue1 = true;
 	private volatile boolean isRunning = true;
@@ -188,10 +188,10 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 	 * 0. The 3-second sleep sets the scroll interval and runs on the auto-scroll thread, not the
 	 * UI thread.
 	 */
-	public void whatOption() {
-		what.incrementAndGet();
-		if (what.get() > imageViews.length - 1) {
-			what.getAndAdd(-4);
+	public void nextBannerPage() {
+		bannerPage.incrementAndGet();
+		if (bannerPage.get() > imageViews.length - 1) {
+			bannerPage.getAndAdd(-4);
 		}
 		try {
 			Thread.sleep(3000);
@@ -200,13 +200,13 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 
 	}
 	/**
-	 * Same as whatOption for the activity pager, which always has 3 pages, so an index of 3 wraps
+	 * Same as nextBannerPage for the activity pager, which always has 3 pages, so an index of 3 wraps
 	 * back to 0. Each page shows for 2 seconds.
 	 */
-	public void whatOption1() {
-		what1.incrementAndGet();
-		if (what1.get() > imageViews1.length - 1) {
-			what1.getAndAdd(-3);
+	public void nextGamePage() {
+		gamePage.incrementAndGet();
+		if (gamePage.get() > imageViews1.length - 1) {
+			gamePage.getAndAdd(-3);
 		}
 		try {
 			Thread.sleep(2000);
@@ -262,7 +262,7 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 		public void onPageSelected(int position) {
 			// Syncs the shared counter with the selected page, so after a manual swipe the
 			// auto-scroll continues from the page the user left.
-			what.getAndSet(position);
+			bannerPage.getAndSet(position);
 			for (int i = 0; i < imageViews.length; i++) {
 				// Marks the selected dot with zl4 and every other dot with zl5. position must be
 				// below imageViews.length, which holds because the adapter and the dot array have
@@ -290,7 +290,7 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 		public void onPageSelected(int position) {
 			// Keeps the auto-scroll counter, the title text and the dots in step with the selected
 			// activity page.
-			what1.getAndSet(position);
+			gamePage.getAndSet(position);
 			viewpagertitle.setText(title[position]);
 			for (int i = 0; i < imageViews1.length; i++) {
 				imageViews1[position].setImageResource(R.drawable.zl6);
@@ -340,7 +340,7 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 	private void ShowBanner() {
 		if (bannerArray != null && bannerArray.size() != 0) {
 			int temp = 0;
-			// The pager always gets exactly 4 pages, because whatOption and the four indicator
+			// The pager always gets exactly 4 pages, because nextBannerPage and the four indicator
 			// dots depend on that count. With fewer banners, they repeat in order: 3 banners give
 			// pages b0, b1, b2, b0.
 			if (bannerArray.size() < 4) {
@@ -394,8 +394,8 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 			public void run() {
 				while (isRunning) {
 					 if (isContinue) {
-						viewHandler.sendEmptyMessage(what.get());
-						whatOption();
+						viewHandler.sendEmptyMessage(bannerPage.get());
+						nextBannerPage();
 					 }
 				 }	  
 			}
@@ -434,7 +434,7 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 			// hidden otherwise.
 			mall.setVisibility(View.VISIBLE);
 			int temp = 0;
-			// Exactly 3 pages are built, matching whatOption1 and the three dots. Fewer activities
+			// Exactly 3 pages are built, matching nextGamePage and the three dots. Fewer activities
 			// repeat in order, the same way as the banners.
 			if (gameArray.size() < 3) {
 
@@ -489,8 +489,8 @@ public class Webstore extends BaseActivity implements View.OnClickListener,View.
 			public void run() {
 				while (isRunning) {
 					 if (isContinue1) {
-						viewHandler1.sendEmptyMessage(what1.get());
-						whatOption1();
+						viewHandler1.sendEmptyMessage(gamePage.get());
+						nextGamePage();
 					 }
 				 }	  
 			}

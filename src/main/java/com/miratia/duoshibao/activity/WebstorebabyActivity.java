@@ -115,7 +115,7 @@ protected int mScreenWidth;
         getWindowManager().getDefaultDisplay().getMetrics(metric);
          mScreenWidth = metric.widthPixels;
         mScreenHeight = metric.heightPixels;
-		getmessage4(sort, pageIndex);
+		loadGoods(sort, pageIndex);
         show();
         intview();
 	}
@@ -145,7 +145,7 @@ protected int mScreenWidth;
 				tvxl.setTextColor(Color.GRAY);
 				sort="goods_id";
 				pageIndex=1;
-				getmessage4(sort, pageIndex);
+				loadGoods(sort, pageIndex);
         		adapter=new Adapter_Listview_webstorebaby(WebstorebabyActivity.this, collectgoods);
     			mListView.setAdapter(adapter);
 				
@@ -160,7 +160,7 @@ protected int mScreenWidth;
 				tvzh.setTextColor(Color.GRAY);
 				sort="goods_price";
 				pageIndex=1;
-				getmessage4(sort, pageIndex);
+				loadGoods(sort, pageIndex);
         		adapter=new Adapter_Listview_webstorebaby(WebstorebabyActivity.this, collectgoods);
     			mListView.setAdapter(adapter);
 				
@@ -176,7 +176,7 @@ protected int mScreenWidth;
 				tvzh.setTextColor(Color.GRAY);
 				sort="sales_num";
 				pageIndex=1;
-				getmessage4(sort, pageIndex);
+				loadGoods(sort, pageIndex);
 		        adapter=new Adapter_Listview_webstorebaby(WebstorebabyActivity.this, collectgoods);
 		        mListView.setAdapter(adapter);
 				
@@ -243,7 +243,7 @@ protected int mScreenWidth;
 	
 	
 	
-	public void getmessage4(String sort,int pageIndex){
+	public void loadGoods(String sort,int pageIndex){
 		AsyncHttpClient client=new AsyncHttpClient();
 		 String url=MyApplication.URL+"index/get_catSearchgoods_list/";
 			RequestParams params=new RequestParams();
@@ -312,7 +312,7 @@ protected int mScreenWidth;
 	            @Override
 	            public void run() {
 	            	collectgoods.clear();
-	                getmessage4(sort, pageIndex);
+	                loadGoods(sort, pageIndex);
 	                adapter.notifyDataSetChanged();
 	                onLoad();
 	            }
@@ -323,7 +323,7 @@ protected int mScreenWidth;
 		public void onLoadMore() {
 			isloadingmore=true;
 			pageIndex++;
-			    getmessage4(sort, pageIndex);
+			    loadGoods(sort, pageIndex);
 				
 		}
 

@@ -80,7 +80,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 				
 			}else {
 				if (!code.equals("") && get_text(et5).equals(code)) {
-					getdata();
+					register();
 					bt1.setClickable(false);
 				}else {
 					Toast.makeText(this, "\u9a8c\u8bc1\u7801\u4e0d\u6b63\u786e",Toast.LENGTH_SHORT).show();
@@ -99,7 +99,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 		return str.trim();
 		
 	}
-	public void getdata() {
+	public void register() {
 		 AsyncHttpClient client = new AsyncHttpClient();
 	        String url = MyApplication.URL+"user/user_register/";
 	        RequestParams params = new RequestParams();
@@ -113,12 +113,11 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 	            public void onSuccess(int arg0, Header[] arg1, String arg2) {
                     JSONObject rep= JSONObject.parseObject(arg2);
                     if (rep.getString("status").equals("100")) {
-                        String s= rep.getString("info");
-                        Toast.makeText(ZhuceActivity.this, ""+s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ZhuceActivity.this, ""+rep.getString("info"), Toast.LENGTH_SHORT).show();
                         bt1.setClickable(true);
                         finish();
 
-                        SelfMotion(get_text(et4),get_text(et2));
+                        autoLogin(get_text(et4),get_text(et2));
                     }else {
 						bt1.setClickable(true);
                         Toast.makeText(ZhuceActivity.this, ""+rep.getString("info"), Toast.LENGTH_SHORT).show();
@@ -137,7 +136,7 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Logs in automatically with the newly registered account.
 	 * */
-	public void SelfMotion(final String user, final String userpassword) {
+	public void autoLogin(final String user, final String userpassword) {
 		 	AsyncHttpClient client = new AsyncHttpClient();
 			 String url = MyApplication.URL+"user/user_login/username/"+Uri.encode(user);
 			 RequestParams params = new RequestParams();
@@ -197,9 +196,9 @@ public class ZhuceActivity extends BaseActivity implements View.OnClickListener 
 	            @Override
 	            public void onSuccess(int arg0, Header[] arg1, String arg2) {
 		                  JSONObject  rep = JSON.parseObject(arg2);
-		                  String i = rep.getString("status");
+		                  String status = rep.getString("status");
 					      code1= rep.getString("status");
-		                  if (i.equals("100")) {
+		                  if (status.equals("100")) {
 		                  	// 60 s countdown on the button, ticking every second
 		                  	TimeCountUtil timeCountUtil = new TimeCountUtil(ZhuceActivity.this, 60000, 1000, bt);
 							timeCountUtil.start();
