@@ -28,33 +28,33 @@ import org.apache.http.Header;
 import org.json.JSONException;
 
 /**
- * Address list in which exactly one row, the one at index temp, shows as checked. Checking another
+ * Address list in which exactly one row, the default at defaultIndex, shows as checked. Checking another
  * row makes it the default locally and on the server.
  */
 public class Adapter_Listview_address extends BaseAdapter {
 	
-	private List<Ship_address> apk_list;
+	private List<Ship_address> addresses;
 	LayoutInflater inflater; 
 	private Context context;
-	public int temp=0;
+	public int defaultIndex=0;
 	public int retemp=0;
 	boolean is=false;
 	List<Integer> isChecks;
-	public Adapter_Listview_address(Context context,List<Ship_address> list,int temp,List<Integer> isChecks) {
-		apk_list = list;
+	public Adapter_Listview_address(Context context,List<Ship_address> list,int defaultIndex,List<Integer> isChecks) {
+		addresses = list;
 		inflater = LayoutInflater.from(context);
 		this.context=context;
-		this.temp=temp;
+		this.defaultIndex=defaultIndex;
 		this.isChecks=isChecks;
 	}
 	@Override
 	public int getCount() {
-		// apk_list must be non-null here; getItem checks for null, but this method does not.
-		return apk_list.size()>0?apk_list.size():0;
+		// addresses must be non-null here; getItem checks for null, but this method does not.
+		return addresses.size()>0?addresses.size():0;
 	}
 	@Override
 	public Object getItem(int position) {
-		return apk_list!=null&&position<apk_list.size()?apk_list.get(position):null;
+		return addresses!=null&&position<addresses.size()?addresses.get(position):null;
 	}
 	@Override
 	public long getItemId(int position) {
@@ -68,11 +68,11 @@ public class Adapter_Listview_address extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.history_listview_items,
 					parent, false);
-			holder.name_tv = (TextView) convertView.findViewById(R.id.icon);
-			holder.name_tv1 = (TextView) convertView.findViewById(R.id.tel);
-			holder.name_tv2 = (TextView) convertView.findViewById(R.id.msg);
-			holder.name_tv3 = (TextView) convertView.findViewById(R.id.compile);
-			holder.name_tv4 = (TextView) convertView.findViewById(R.id.deletejilu);
+			holder.tv_consignee = (TextView) convertView.findViewById(R.id.icon);
+			holder.tv_tel = (TextView) convertView.findViewById(R.id.tel);
+			holder.tv_address = (TextView) convertView.findViewById(R.id.msg);
+			holder.tv_edit = (TextView) convertView.findViewById(R.id.compile);
+			holder.tv_delete = (TextView) convertView.findViewById(R.id.deletejilu);
 			holder.box=(CheckBox)convertView.findViewById(R.id.cb1);
 			// The row index is stored in the holder so listeners created for a recycled view read
 			// the row it currently shows.
@@ -82,13 +82,13 @@ public class Adapter_Listview_address extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 			holder.position=position;
 		}
-		if(position<apk_list.size()){
-			holder.name_tv.setText(apk_list.get(position).getConsignee());
-			holder.name_tv1.setText(apk_list.get(position).getMobile());
-			holder.name_tv2.setText(apk_list.get(position).getSelcity()+apk_list.get(position).getSeldistrict()+apk_list.get(position).getAddress());
+		if(position<addresses.size()){
+			holder.tv_consignee.setText(addresses.get(position).getConsignee());
+			holder.tv_tel.setText(addresses.get(position).getMobile());
+			holder.tv_address.setText(addresses.get(position).getSelcity()+addresses.get(position).getSeldistrict()+addresses.get(position).getAddress());
 			// The explicit setChecked(false) is needed because a recycled checkbox keeps its old
 			// state.
-			if(holder.position==temp){
+			if(holder.position==defaultIndex){
 				 holder.box.setChecked(true);
 			}else{
 				 holder.box.setChecked(false);
@@ -98,11 +98,11 @@ public class Adapter_Listview_address extends BaseAdapter {
 		// The holder is copied to a final variable so the anonymous listeners can capture it. They
 		// read holder1.position at tap time, not at bind time.
 		final ViewHolder holder1 = holder;
-		holder.name_tv4.setOnClickListener(new View.OnClickListener() {
+		holder.tv_delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				getmessage(apk_list.get(holder1.position).getAddress_id(), holder1.position);
+				deleteAddress(addresses.get(holder1.position).getAddress_id(), holder1.position);
 			}
 		});
 		
@@ -113,16 +113,16 @@ public class Adapter_Listview_address extends BaseAdapter {
 				// Unchecking, or re-checking the current default, does nothing. A switch moves
 				// df_address "1" to the new row and "0" to the old one before notifying the
 				// server.
-				if(isChecked&&holder1.position!=temp){
+				if(isChecked&&holder1.position!=defaultIndex){
 					 
-					apk_list.get(holder1.position).setDf_address("1");
-					apk_list.get(temp).setDf_address("0");
-					 temp=holder1.position;
-					 changeAddress(apk_list.get(holder1.position).getAddress_id());
+					addresses.get(holder1.position).setDf_address("1");
+					addresses.get(defaultIndex).setDf_address("0");
+					 defaultIndex=holder1.position;
+					 changeAddress(addresses.get(holder1.position).getAddress_id());
 				}
 			}});
 		
-		holder.name_tv3.setOnClickListener(new View.OnClickListener() {
+		holder.tv_edit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -130,22 +130,22 @@ public class Adapter_Listview_address extends BaseAdapter {
 						context,
 						Add_addrActivity.class);
 				intent.putExtra("page", 1);
-				intent.putExtra("personName", apk_list.get(holder1.position).getConsignee());
-				intent.putExtra("phone", apk_list.get(holder1.position).getMobile());
-				intent.putExtra("cityId", apk_list.get(holder1.position).getCity());
-				intent.putExtra("districtId", apk_list.get(holder1.position).getDistrict());
-				intent.putExtra("address", apk_list.get(holder1.position).getAddress());
-				intent.putExtra("cityName", apk_list.get(holder1.position).getSelcity());
-				intent.putExtra("districtName", apk_list.get(holder1.position).getSeldistrict());
-				intent.putExtra("address_id", apk_list.get(holder1.position).getAddress_id());
-				intent.putExtra("ischecked", holder1.position == temp);
+				intent.putExtra("personName", addresses.get(holder1.position).getConsignee());
+				intent.putExtra("phone", addresses.get(holder1.position).getMobile());
+				intent.putExtra("cityId", addresses.get(holder1.position).getCity());
+				intent.putExtra("districtId", addresses.get(holder1.position).getDistrict());
+				intent.putExtra("address", addresses.get(holder1.position).getAddress());
+				intent.putExtra("cityName", addresses.get(holder1.position).getSelcity());
+				intent.putExtra("districtName", addresses.get(holder1.position).getSeldistrict());
+				intent.putExtra("address_id", addresses.get(holder1.position).getAddress_id());
+				intent.putExtra("ischecked", holder1.position == defaultIndex);
 				((Ship_AdressActivity) context).startActivityForResult(intent, Ship_AdressActivity.REQUEST_CODE);
 			}
 		});
 		return convertView;
 	}
 	class ViewHolder {
-		TextView name_tv, name_tv1, name_tv2,name_tv3,name_tv4;
+		TextView tv_consignee, tv_tel, tv_address,tv_edit,tv_delete;
 		CheckBox box;
 		int position;
 	}
@@ -190,7 +190,7 @@ public class Adapter_Listview_address extends BaseAdapter {
 	 * Deletes an address on the server. The local entry is removed only when status is "100",
 	 * using the index captured when the delete was tapped, and then the host reloads.
 	 */
-	public void getmessage(String addressId,final int position){
+	public void deleteAddress(String addressId,final int position){
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url=MyApplication.URL+"user/delete_address";
@@ -208,7 +208,7 @@ public class Adapter_Listview_address extends BaseAdapter {
 					String str=rep.getString("info");
 					if (code.equals("100")) {
 						Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-						apk_list.remove(position);
+						addresses.remove(position);
 						((Ship_AdressActivity)context).getMessage();
 					}else {
 						Toast.makeText(context, str, Toast.LENGTH_SHORT).show();

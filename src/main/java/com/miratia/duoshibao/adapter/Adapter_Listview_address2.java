@@ -18,24 +18,24 @@ import java.util.List;
  */
 public class Adapter_Listview_address2 extends BaseAdapter {
 	
-	private List<Ship_address> apk_list =new ArrayList<Ship_address>();
+	private List<Ship_address> addresses =new ArrayList<Ship_address>();
 	LayoutInflater inflater; 
 	boolean is=false;
 private Context context;
-	public Adapter_Listview_address2(Context context,List<Ship_address> stringArray) {
-		apk_list = stringArray;
+	public Adapter_Listview_address2(Context context,List<Ship_address> list) {
+		addresses = list;
 		inflater = LayoutInflater.from(context);
 		this.context=context;
 		
 	}
 	@Override
 	public int getCount() {
-		return apk_list.size()>0?apk_list.size():0;
+		return addresses.size()>0?addresses.size():0;
 	}
 	@Override
 	public Object getItem(int position) {
 		// No bounds check, so an out-of-range position throws.
-		return apk_list.get(position);
+		return addresses.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -49,22 +49,22 @@ private Context context;
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.history_listview_items2,
 					parent, false);
-			holder.name_tv = (TextView) convertView.findViewById(R.id.icon);
-			holder.name_tv1 = (TextView) convertView.findViewById(R.id.tel);
-			holder.name_tv2 = (TextView) convertView.findViewById(R.id.msg);
+			holder.tv_consignee = (TextView) convertView.findViewById(R.id.icon);
+			holder.tv_tel = (TextView) convertView.findViewById(R.id.tel);
+			holder.tv_address = (TextView) convertView.findViewById(R.id.msg);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name_tv.setText(apk_list.get(position).getConsignee());
-		holder.name_tv1.setText(apk_list.get(position).getMobile());
+		holder.tv_consignee.setText(addresses.get(position).getConsignee());
+		holder.tv_tel.setText(addresses.get(position).getMobile());
 		// The address text is city, district and street concatenated with no separator.
-		holder.name_tv2.setText(apk_list.get(position).getSelcity()+apk_list.get(position).getSeldistrict()+apk_list.get(position).getAddress());
+		holder.tv_address.setText(addresses.get(position).getSelcity()+addresses.get(position).getSeldistrict()+addresses.get(position).getAddress());
 		// A df_address of "1" sets is to true and any other integer sets it false. Null keeps the
 		// value from the previous row, and non-numeric text throws NumberFormatException.
-		if(apk_list.get(position).getDf_address()!=null)
+		if(addresses.get(position).getDf_address()!=null)
 		{
-			int i = Integer.parseInt(apk_list.get(position).getDf_address());
+			int i = Integer.parseInt(addresses.get(position).getDf_address());
 			if(i==1){
 				is=true;
 			}
@@ -76,7 +76,7 @@ private Context context;
 		return convertView;
 	}
 	class ViewHolder {
-		TextView name_tv, name_tv1, name_tv2;
+		TextView tv_consignee, tv_tel, tv_address;
 		
 	}
    

@@ -41,10 +41,10 @@ public class Adapter_Listview_collectgoods extends BaseAdapter {
 	DisplayImageOptions options ;
 					
 	public Adapter_Listview_collectgoods(Context context,
-			List<Collectgoods> apk_list) {
+			List<Collectgoods> goods) {
 		super();
 		this.context = context;
-		this.collectgoods = apk_list;
+		this.collectgoods = goods;
 		this.inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 		// Null placeholders leave the image view empty while loading or on failure; RGB_565 halves
@@ -65,8 +65,8 @@ public class Adapter_Listview_collectgoods extends BaseAdapter {
 	 * Replaces the backing list by reference; later deletes from a row mutate the list passed in
 	 * here.
 	 */
-	public void onDateChange(List<Collectgoods> apk_list) {
-		this.collectgoods = apk_list;
+	public void onDateChange(List<Collectgoods> goods) {
+		this.collectgoods = goods;
 		this.notifyDataSetChanged();
 	}
 
@@ -106,8 +106,8 @@ public class Adapter_Listview_collectgoods extends BaseAdapter {
 			holder.skip =(RelativeLayout) convertView.findViewById(R.id.skip);
 			holder.name_tv = (TextView) convertView.findViewById(R.id.item3_storename);
 			holder.im = (ImageView) convertView.findViewById(R.id.item3_apkiv);
-			holder.Im2 = (ImageView) convertView.findViewById(R.id.collectgoods_delete);
-			holder.name_tv1 = (TextView) convertView.findViewById(R.id.shangp2);
+			holder.iv_delete = (ImageView) convertView.findViewById(R.id.collectgoods_delete);
+			holder.tv_vipPrice = (TextView) convertView.findViewById(R.id.shangp2);
 			holder.common = (TextView) convertView.findViewById(R.id.common);
 			convertView.setTag(holder);
 
@@ -115,8 +115,8 @@ public class Adapter_Listview_collectgoods extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.name_tv.setText(entity.getGoods_name());
-		holder.name_tv1.setText(entity.getGoods_price_vip());
-		// The VIP price goes into name_tv1; the regular price is prefixed with a label here.
+		holder.tv_vipPrice.setText(entity.getGoods_price_vip());
+		// The VIP price label comes from the layout; the regular price is prefixed with a label here.
 		holder.common.setText("普通会员￥"+entity.getGoods_price_true());
 		imageLoader.displayImage(MyApplication.URLimg+entity.getGoods_face(), holder.im, options);
 		holder.skip.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class Adapter_Listview_collectgoods extends BaseAdapter {
 		});
 		// Uses the position captured at bind time; the list is changed and the adapter notified
 		// right away, so rows are rebound before another tap reads a shifted position.
-		holder.Im2.setOnClickListener(new View.OnClickListener() {
+		holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -166,8 +166,8 @@ public class Adapter_Listview_collectgoods extends BaseAdapter {
 	class ViewHolder {
 		TextView name_tv;
 		ImageView im;
-		ImageView Im2;
-		TextView name_tv1;
+		ImageView iv_delete;
+		TextView tv_vipPrice;
 		TextView common;
 		RelativeLayout skip;
 	}

@@ -24,16 +24,16 @@ import java.util.List;
  * Grid-like list adapter that packs two goods into each row: row n shows items 2n and 2n+1.
  */
 public class Adapter_Listview_webstorebaby extends BaseAdapter {
-	List<Collectgoods> apk_list;
+	List<Collectgoods> goods;
 	LayoutInflater inflater;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;  
 	Context context;
 
 	public Adapter_Listview_webstorebaby(Context context,
-			List<Collectgoods> apk_list) {
+			List<Collectgoods> goods) {
 		super();
-		this.apk_list = apk_list;
+		this.goods = goods;
 		this.inflater = LayoutInflater.from(context);
 		imageLoader = ImageLoader.getInstance();
 		options =MyCache.cache();
@@ -47,23 +47,23 @@ public class Adapter_Listview_webstorebaby extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int i = 0;
-		if (apk_list.size() > 0) {
-			if(apk_list.size()%2==0){
-				i = apk_list.size()/2;
+		if (goods.size() > 0) {
+			if(goods.size()%2==0){
+				i = goods.size()/2;
 			}else{
-				i = apk_list.size()/2+1;
+				i = goods.size()/2+1;
 			}
 		}
 		return i;
 	}
 
 	/**
-	 * Indexes apk_list by the row position, not by item index, so it does not return the goods
+	 * Indexes the goods list by the row position, not by item index, so it does not return the goods
 	 * shown in that row.
 	 */
 	@Override
 	public Object getItem(int arg0) {
-		return apk_list.get(arg0);
+		return goods.get(arg0);
 	}
 
 	@Override
@@ -83,10 +83,10 @@ public class Adapter_Listview_webstorebaby extends BaseAdapter {
 			holder.iv1 = (ImageView) convertView.findViewById(R.id.iv_adapter_grid_pic1);
 			holder.iv2 = (ImageView) convertView.findViewById(R.id.iv_adapter_grid_pic10);
 			holder.ll2 = (LinearLayout) convertView.findViewById(R.id.ll2);
-			holder.name_tv = (TextView) convertView.findViewById(R.id.tv_adapter_grid_pic11);
-			holder.name_tv3 = (TextView) convertView.findViewById(R.id.tv_adapter_grid_pic3);
-			holder.name_tv4 = (TextView) convertView.findViewById(R.id.tv_adapter_grid_pic31);
-			holder.name_tv1 = (TextView) convertView.findViewById(R.id.tv_adapter_grid_pic1);
+			holder.name1 = (TextView) convertView.findViewById(R.id.tv_adapter_grid_pic11);
+			holder.vipPrice1 = (TextView) convertView.findViewById(R.id.tv_adapter_grid_pic3);
+			holder.vipPrice2 = (TextView) convertView.findViewById(R.id.tv_adapter_grid_pic31);
+			holder.name2 = (TextView) convertView.findViewById(R.id.tv_adapter_grid_pic1);
 			holder.common = (TextView) convertView.findViewById(R.id.regular);
 			holder.common1 = (TextView) convertView.findViewById(R.id.regular11);
 			convertView.setTag(holder);
@@ -96,40 +96,40 @@ public class Adapter_Listview_webstorebaby extends BaseAdapter {
 		}
 		 
 			// Left slot holds item position*2, always present for any row below getCount.
-			if(position*2<apk_list.size()){
+			if(position*2<goods.size()){
 				holder.ll1.setVisibility(View.VISIBLE);
-				holder.name_tv.setText(""+apk_list.get(position*2).getGoods_name());
-				holder.name_tv3.setText(""+apk_list.get(position*2).getGoods_price_vip());
-				holder.common.setText(""+apk_list.get(position*2).getGoods_price_true());
-				imageLoader.displayImage(MyApplication.URLimg + apk_list.get(position*2).getGoods_face(), holder.iv1,
+				holder.name1.setText(""+goods.get(position*2).getGoods_name());
+				holder.vipPrice1.setText(""+goods.get(position*2).getGoods_price_vip());
+				holder.common.setText(""+goods.get(position*2).getGoods_price_true());
+				imageLoader.displayImage(MyApplication.URLimg + goods.get(position*2).getGoods_face(), holder.iv1,
 						options);
-			   // The listener reads apk_list when tapped, so it uses the list contents at click
+			   // The listener reads the goods list when tapped, so it uses the list contents at click
 			   // time rather than at bind time.
 			   holder.ll1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent =new Intent(Adapter_Listview_webstorebaby.this.context, GoodsDetails.class);
-					intent.putExtra("goodsId", Adapter_Listview_webstorebaby.this.apk_list.get(position*2).getGoods_id());
+					intent.putExtra("goodsId", Adapter_Listview_webstorebaby.this.goods.get(position*2).getGoods_id());
 					context.startActivity(intent);				
 				}
 			});
 			}			
 			// Right slot exists only when the item count reaches position*2+1; otherwise it is
 			// hidden but keeps its space so the left slot stays in place.
-			if(position*2+1<apk_list.size()){
+			if(position*2+1<goods.size()){
 				// Set back to visible because a recycled row may have had this slot hidden.
 				holder.ll2.setVisibility(View.VISIBLE);
-				holder.name_tv4.setText(""+apk_list.get(position*2+1).getGoods_price_vip());
-				holder.name_tv1.setText(""+apk_list.get(position*2+1).getGoods_name());
-				holder.common1.setText(""+apk_list.get(position*2+1).getGoods_price_true());
-				imageLoader.displayImage(MyApplication.URLimg + apk_list.get(position*2+1).getGoods_face(), holder.iv2,
+				holder.vipPrice2.setText(""+goods.get(position*2+1).getGoods_price_vip());
+				holder.name2.setText(""+goods.get(position*2+1).getGoods_name());
+				holder.common1.setText(""+goods.get(position*2+1).getGoods_price_true());
+				imageLoader.displayImage(MyApplication.URLimg + goods.get(position*2+1).getGoods_face(), holder.iv2,
 						options);
 				 holder.ll2.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
 						Intent intent =new Intent(context, GoodsDetails.class);
-						intent.putExtra("goodsId", Adapter_Listview_webstorebaby.this.apk_list.get(position*2+1).getGoods_id());
+						intent.putExtra("goodsId", Adapter_Listview_webstorebaby.this.goods.get(position*2+1).getGoods_id());
 						context.startActivity(intent);			
 					}
 				});
@@ -143,7 +143,7 @@ public class Adapter_Listview_webstorebaby extends BaseAdapter {
 	
 	class ViewHolder {
 		ImageView iv1, iv2;
-		TextView name_tv, name_tv3, name_tv4, name_tv1, common, common1;
+		TextView name1, vipPrice1, vipPrice2, name2, common, common1;
 		LinearLayout ll1, ll2;
 	}
 	

@@ -80,7 +80,7 @@ public class Goods {
 				+ commond_num + ", goods_brand=" + goods_brand + "]";
 	}
 	/**
-	 * Only accessor pair for goods_price_true; it is not part of toString.
+	 * Accessors for goods_price_true; it is not part of toString.
 	 */
 	public String getGoods_price_true() {
 		return goods_price_true;

@@ -16,7 +16,7 @@ public class ImageURL  implements Serializable{
 	
 	public String id;
 	/**
-	 * Upper-case field name kept as is, and toString prints it under that name.
+	 * Upper-case field name; toString prints it under that name.
 	 */
 	public String Url;
 	
