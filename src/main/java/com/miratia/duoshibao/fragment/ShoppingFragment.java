@@ -328,18 +328,18 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 				for (int i = 0; i < array.size(); i++) {
 					JSONObject obj = (JSONObject) array.get(i);
 					JSONArray arry1=obj.getJSONArray("child");
-					String s=obj.getString("spec_name");
+					String typeName=obj.getString("spec_name");
 					Goods_guige go=new Goods_guige();
-					go.setTypename(s);
+					go.setTypename(typeName);
 					List<Goods_guige.Menu> ls1=new ArrayList<Goods_guige.Menu>();
 					for(int j=0;j<arry1.size();j++)
 					{
 						Goods_guige.Menu mu=go.new Menu();
 						JSONObject obj1 = (JSONObject) arry1.get(j);
-						String s1=obj1.getString("child_id");
-						String s2=obj1.getString("spec_name");
-						mu.setChildId(s1);
-						mu.setMenuname(s2);
+						String childId=obj1.getString("child_id");
+						String menuName=obj1.getString("spec_name");
+						mu.setChildId(childId);
+						mu.setMenuname(menuName);
 						ls1.add(mu);
 						
 					}
@@ -769,10 +769,10 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 						GoodsComment.class);
 				comment.img_list.clear();
 				String[] split = comment.show_imgtag.split(",");
-				for (int i2 = 0; i2 < split.length; i2++) {
+				for (int j = 0; j < split.length; j++) {
 					ImageURL imageURL = new ImageURL();
 					imageURL.id = comment.user_id;
-					imageURL.Url = split[i2];
+					imageURL.Url = split[j];
 					comment.img_list.add(imageURL);
 				}
 				list.add(comment);
