@@ -441,7 +441,7 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 	}
 	/**
 	 * The popup is built fresh each time it opens. It dims the activity window to alpha 0.5, and
-	 * its dismiss listener and closePopupWindow set it back to 1.
+	 * its dismiss listener sets it back to 1, however it closes.
 	 */
 	private void showPopWindow(Context context, View parent) {
 		LayoutInflater layoutInflater = (LayoutInflater) context
@@ -543,10 +543,6 @@ public class ShoppingFragment extends BaseFragment implements View.OnClickListen
 		if (popWindow != null && popWindow.isShowing()) {
 			popWindow.dismiss();
 			popWindow = null;
-			WindowManager.LayoutParams params = getActivity().getWindow()
-					.getAttributes();
-			params.alpha = 1f;
-			getActivity().getWindow().setAttributes(params);
 		}
 	}
 	/**
